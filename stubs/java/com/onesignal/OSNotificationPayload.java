@@ -1,0 +1,10 @@
+// Stand-in for OneSignal 3.x OSNotificationPayload: what a push message carries.
+package com.onesignal;
+
+import org.json.JSONObject;
+
+public class OSNotificationPayload {
+    public String title;
+    public String body;
+    public JSONObject additionalData;
+}
