@@ -21,7 +21,7 @@ import ja.burhanrashid52.photoeditor.ViewType;
  * Movable sticker for an image or text. It has drag, scale, rotate and delete handles, and
  * setFreeze blocks all of them.
  */
-public class TestClipArt extends RelativeLayout {
+public class ClipArt extends RelativeLayout {
 
 
 
@@ -43,7 +43,7 @@ public class TestClipArt extends RelativeLayout {
     RelativeLayout clip;
     RelativeLayout layBg,layGroup;
 
-    public TestClipArt(Context context, ViewType viewType) {
+    public ClipArt(Context context, ViewType viewType) {
         super(context);
         cntx = context;
 
@@ -203,7 +203,7 @@ public class TestClipArt extends RelativeLayout {
                             layoutParams.height = height;
                             layGroup.setLayoutParams(layoutParams);
                             layGroup.performLongClick();
-                            tvPhotoEditorText.setPaddingRelative(0, 0, 0, 0);
+                            if (tvPhotoEditorText != null) tvPhotoEditorText.setPaddingRelative(0, 0, 0, 0);
                             break;
                     }
                     return true;
