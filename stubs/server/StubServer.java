@@ -1,6 +1,8 @@
 // Stand-in for the servers the app talks to: config endpoints, Firebase Remote Config fetch, the Flickr
 // photoset API, the album fallback hosts, Dropbox templates and their zips, and the images they name.
 // Run: java stubs/server/StubServer.java <dataDir> <keystore.p12>   (listens on 127.0.0.1:80 and :443)
+// Outages for tests: GET http://localhost/__mode?host=<name>&mode=down|empty|bad|ok makes that host answer
+// 503, {"data":[]}, a body that is not JSON, or normally again.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +43,7 @@ public class StubServer {
     static final String IMG = "http://images-one.example/img/";
     static final Pattern FILES = Pattern.compile("\"(background_image|sticker_image|fontPath)\"\\s*:\\s*\"([^\"]+)\"");
     static Path data;
+    static final Map<String, String> modes = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static void main(String[] args) throws Exception {
         data = Paths.get(args[0]);
@@ -70,7 +73,15 @@ public class StubServer {
         try {
             Map<String, String> q = query(x.getRequestURI().getRawQuery());
             x.getRequestBody().readAllBytes();
-            if (p.equals("/remote_config")) {
+            String mode = modes.getOrDefault(host, "ok");
+            if (p.equals("/__mode")) {
+                modes.put(q.get("host"), q.get("mode"));
+                json(x, "{}");
+            } else if (mode.equals("down")) {
+                code = 503;
+            } else if (!mode.equals("ok")) {
+                json(x, mode.equals("empty") ? "{\"data\":[]}" : "<html>not json</html>");
+            } else if (p.equals("/remote_config")) {
                 StringJoiner d = new StringJoiner(",", "{\"data\":[", "]}");
                 config().forEach((k, v) -> d.add("{\"config_key\":" + str(k) + ",\"config_value\":" + str(v) + "}"));
                 json(x, d.toString());
@@ -96,7 +107,7 @@ public class StubServer {
             code = 500;
         }
         if (code != 200) {
-            send(x, code, "text/plain", (code == 404 ? "Not Found" : "Server Error").getBytes());
+            send(x, code, "text/plain", (code == 404 ? "Not Found" : code == 503 ? "Unavailable" : "Server Error").getBytes());
         }
         System.out.println(code + " " + x.getRequestMethod() + " " + host + x.getRequestURI());
         x.close();
