@@ -391,12 +391,12 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             }
 
         } else {
-            // The width is the full screen width minus 50 px. The height is the fitted ScreenWIdth
-            // scaled by the custom ratio, minus 50 px. Example: ScreenWIdth 1080 with a 1200×1800
+            // The width is the full screen width minus 50 px. The height is the full screen width
+            // scaled by the custom ratio, minus 50 px. Example: a 1080 px screen with a 1200×1800
             // custom size gives 1080 × 1800 / 1200 − 50 = 1570. Non-numeric custom sizes make
             // parseInt throw.
             int cust_width = getScreenWidth() - 50;
-            int cust_hight = (int) (ScreenWIdth* Integer.parseInt(custHeight)/Integer.parseInt(custWidth) - 50);
+            int cust_hight = (int) (getScreenWidth()* Integer.parseInt(custHeight)/Integer.parseInt(custWidth) - 50);
             SaveWidth = cust_width;
             SaveHeight = cust_hight;
 
