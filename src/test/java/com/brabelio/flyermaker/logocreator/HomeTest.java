@@ -46,7 +46,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("Baby Milestones", "Business", "Party", "Restaurants"), StartApp.visibleTexts(grid));
         RecyclerView recommended = main.findViewById(R.id.rv_catagory_recommonded);
         StartupTest.waitFor(() -> recommended.getAdapter() instanceof RandomPosterListAdapter && recommended.getChildCount() == 2);
-        recommended.getChildAt(0).findViewById(R.id.imgRandomPoster).performClick();
+        recommended.getChildAt(0).findViewById(R.id.imgPoster).performClick();
         Intent poster = forResult(main, SinglePosterActivity.class);
         // The first poster of whichever category was picked: its image, template id and category name.
         assertTrue(Arrays.asList("bm1.png bm7k2x Baby Milestones", "biz1.png bz4n8q Business", "party1.png bm7k2x Party",
