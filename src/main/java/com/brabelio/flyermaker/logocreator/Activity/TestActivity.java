@@ -181,8 +181,8 @@ public class TestActivity extends AppCompatActivity {
                     Log.e("Bitmap--)", " " + SinglePosterActivity.backBitmap);
                     Log.e("fecth", "bgName: " + file.getPath());
                 }
-            } else if (!bgColor.isEmpty()) {
-                SinglePosterActivity.backColor = SinglePosterActivity.backColor;
+            } else if (!SinglePosterActivity.bgColor.isEmpty()) {
+                SinglePosterActivity.backColor = SinglePosterActivity.bgColor;
             } else {
                 Toast.makeText(TestActivity.this, "Not Found", Toast.LENGTH_SHORT).show();
             }
