@@ -1912,7 +1912,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
     /**
      * Re-adds the saved texts of this poster. A font value containing '/' is a file path, with the
      * bundled AlteHaasGroteskRegular.ttf used if that file does not exist. Any other value is an
-     * asset name. A null value leaves tface null.
+     * asset name. A null or empty value leaves tface null.
      */
     private void getEditFont() {
 
@@ -1929,7 +1929,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                         Log.e("Text","Y:"+yPos);
                         Typeface tface = null;
 
-                        if(mRepeatTextt.get(i).getT_text_type()!=null){
+                        if(!TextUtils.isEmpty(mRepeatTextt.get(i).getT_text_type())){
                             if (mRepeatTextt.get(i).getT_text_type().contains("/")) {
                                 File file = new File(mRepeatTextt.get(i).getT_text_type());
                                 if (file.exists()) {
@@ -2271,8 +2271,8 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                     Log.e("Bitmap--)"," "+SinglePosterActivity.backBitmap);
                     Log.e("fecth", "bgName: " + bg.getPath());
                 }
-            } else if (!TextUtils.isEmpty(bgColor)) {
-                SinglePosterActivity.backColor = bgColor;
+            } else if (!TextUtils.isEmpty(SinglePosterActivity.bgColor)) {
+                SinglePosterActivity.backColor = SinglePosterActivity.bgColor;
             }else {
                 Toast.makeText(EditPosterActivity.this, "Not Found", Toast.LENGTH_SHORT).show();
             }
