@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Remote config values: fetched from the config endpoint, made current by activate, and falling
+ * Remote config values: fetched from the config endpoint, made current by activateFetched, and falling
  * back to the defaults XML, then to "".
  */
 public class FirebaseRemoteConfig {
@@ -104,10 +104,6 @@ public class FirebaseRemoteConfig {
             }
         }).start();
         return source.getTask();
-    }
-
-    public Task<Boolean> activate() {
-        return Tasks.forResult(activateFetched());
     }
 
     public boolean activateFetched() {

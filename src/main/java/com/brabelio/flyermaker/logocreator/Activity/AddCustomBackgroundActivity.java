@@ -15,6 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -241,7 +242,8 @@ public class AddCustomBackgroundActivity extends AppCompatActivity implements On
                 if (data != null) {
                     try {
                         // Decodes the full image on the main thread. If an IOException is thrown,
-                        // Gallerybitmap keeps its previous value and no navigation happens.
+                        // Gallerybitmap keeps its previous value, no navigation happens and a toast
+                        // tells the user.
                         Gallerybitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                         Intent intent = new Intent(getApplicationContext(), EditPosterActivity.class);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -254,6 +256,7 @@ public class AddCustomBackgroundActivity extends AppCompatActivity implements On
                         finish();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to open image! Please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -228,4 +228,10 @@ public class BackgroundToolActivity extends AppCompatActivity {
         viewPager.setCurrentItem(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner's web view would otherwise outlive this screen.
+        adViewAdaptive.destroy();
+        super.onDestroy();
+    }
 }

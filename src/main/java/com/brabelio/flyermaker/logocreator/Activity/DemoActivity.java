@@ -182,7 +182,7 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
 
                                 editT.setText_type(myTypeface);
                                 // Positions must parse as integers. A non-numeric value throws,
-                                // and the inner catches silently skip only this text item.
+                                // and the inner catch logs and skips only this text item.
                                 editT.setXpos(Integer.parseInt(xPos));
                                 editT.setYpos(Integer.parseInt(yPos));
                                 editT.setWidth(twidth);
@@ -197,16 +197,16 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
                                 // Maps design coordinates onto the canvas, then shifts left 30 px
                                 // and up 100 px. Example: xPos 540, design width 1080, canvas 1020
                                 // gives 510 - 30 = 480.
-                                int Xt = (ScreenWIdth*mEditText.get(i).getXpos()/width)-30;
-                                int Yt = (ScreenHigth*mEditText.get(i).getYpos()/height)-100;
+                                int Xt = (ScreenWIdth*editT.getXpos()/width)-30;
+                                int Yt = (ScreenHigth*editT.getYpos()/height)-100;
                                 Log.e("Xt--)", "" + Xt);
                                 Log.e("Yt--)", "" + Yt);
-                                Log.e("text--)", "" + mEditText.get(i).getText_main());
+                                Log.e("text--)", "" + editT.getText_main());
 
 
 
-                                int textwidth = (int) getWidth(Float.parseFloat(mEditText.get(i).getWidth()));
-                                int textheight = (int) getWidth(Float.parseFloat(mEditText.get(i).getHeight()));
+                                int textwidth = (int) getWidth(Float.parseFloat(editT.getWidth()));
+                                int textheight = (int) getWidth(Float.parseFloat(editT.getHeight()));
 
 
 
@@ -222,15 +222,15 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
                                 {
                                     // Example: size 40, textheight 60, theight 80 gives 40*60/80 =
                                     // 30, so textSize = 30 - 40 = -10.
-                                    float scaledSize = Math.round(Float.parseFloat(mEditText.get(i).getText_Size()))*textheight/Float.parseFloat(theight);
-                                    textSize = scaledSize - Integer.parseInt(String.valueOf(Math.round(Float.parseFloat(mEditText.get(i).getText_Size()))));
+                                    float scaledSize = Math.round(Float.parseFloat(editT.getText_Size()))*textheight/Float.parseFloat(theight);
+                                    textSize = scaledSize - Integer.parseInt(String.valueOf(Math.round(Float.parseFloat(editT.getText_Size()))));
                                     Log.e("pname", "text size: " + textSize);
                                 } else {
 
-                                    textSize = Math.round(Float.parseFloat(mEditText.get(i).getText_Size()));
+                                    textSize = Math.round(Float.parseFloat(editT.getText_Size()));
                                 }
 
-                                float pixels = getWidth(Float.parseFloat(mEditText.get(i).getText_Size()));
+                                float pixels = getWidth(Float.parseFloat(editT.getText_Size()));
 
 
 
@@ -243,7 +243,7 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
 
 
 
-                                String Heading = mEditText.get(i).getText_main();
+                                String Heading = editT.getText_main();
 
 
                                 String demo = "finalTextSize: " + textSize;
@@ -252,16 +252,16 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
                                     Log.e("Demo", demo);
                                     Log.e("Demo", "pixels: " + pixels);
                                     // Color must be a form Color.parseColor accepts. Otherwise
-                                    // this item is dropped without any log.
-                                    mPhotoEditor.addText(mEditText.get(i).getText_type(), Heading, Color.parseColor(mEditText.get(i).getText_color()), Xt, Yt, pixels + 3, textwidth, textheight, null, mEditText.get(i).getText_color(), mEditText.get(i).getFindfontType(), 0);
+                                    // this item is logged and dropped.
+                                    mPhotoEditor.addText(editT.getText_type(), Heading, Color.parseColor(editT.getText_color()), Xt, Yt, pixels + 3, textwidth, textheight, null, editT.getText_color(), editT.getFindfontType(), 0);
 
                                 } catch (Exception e) {
-
+                                    Log.e("Exception--)", "" + e.getMessage());
                                 }
 
                             }catch (Exception e)
                             {
-
+                                Log.e("Exception--)", "" + e.getMessage());
                             }
                         }catch (Exception e)
                         {
@@ -326,20 +326,20 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
 
                         // Same mapping as for text, but the vertical shift is 40 px instead of
                         // 100.
-                        int Xs = (ScreenWIdth*mEditSticker.get(i).getXpos()/this.width)-30;
-                        int Ys = (ScreenHigth*mEditSticker.get(i).getYpos()/this.height)-40;
-                        Log.e("bwidth--)", "" + mEditSticker.get(i).getWidth());
-                        Log.e("bheight--)", "" + mEditSticker.get(i).getHeight());
-                        Log.e("bbitmap--)", "" + mEditSticker.get(i).getBitmap());
+                        int Xs = (ScreenWIdth*editS.getXpos()/this.width)-30;
+                        int Ys = (ScreenHigth*editS.getYpos()/this.height)-40;
+                        Log.e("bwidth--)", "" + editS.getWidth());
+                        Log.e("bheight--)", "" + editS.getHeight());
+                        Log.e("bbitmap--)", "" + editS.getBitmap());
 
                         // Sticker size is scaled with the canvas. Example: width 300 in a 1080
                         // design on a 1020 canvas gives 283. Both results must be positive, or
                         // createScaledBitmap throws and the stack trace is printed.
-                        int Swidth = ScreenWIdth*(Integer.parseInt(mEditSticker.get(i).getWidth()))/this.width;
-                        int Sheight = ScreenHigth*(Integer.parseInt(mEditSticker.get(i).getHeight()))/this.height;
+                        int Swidth = ScreenWIdth*(Integer.parseInt(editS.getWidth()))/this.width;
+                        int Sheight = ScreenHigth*(Integer.parseInt(editS.getHeight()))/this.height;
 
 
-                        Bitmap resized = Bitmap.createScaledBitmap(mEditSticker.get(i).getBitmap(), Swidth, Sheight, false);
+                        Bitmap resized = Bitmap.createScaledBitmap(editS.getBitmap(), Swidth, Sheight, false);
                         mPhotoEditor.addImage(resized, Xs, Ys, Swidth, Sheight, 0);
                         Log.e("sticker", "SWidth: " + Swidth);
                         Log.e("sticker", "SHeigth: " + Sheight);

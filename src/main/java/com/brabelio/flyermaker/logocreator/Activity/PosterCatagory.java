@@ -136,8 +136,8 @@ public class PosterCatagory extends AppCompatActivity {
     }
 
     /**
-     * Stores "flickr_api_key" in the shared static, so later visits skip this fetch. A failure is
-     * only logged and no poster request follows.
+     * Stores "flickr_api_key" in the shared static, so later visits skip this fetch. On a failure
+     * the posters are still requested, and the fallback sources, which need no key, can answer.
      */
     private void fetchWelcome() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -200,6 +200,7 @@ public class PosterCatagory extends AppCompatActivity {
                 getPoster(Cid);
             } catch (JSONException e) {
                 e.printStackTrace();
+                getPoster(Cid);
             }
         }
 
@@ -207,6 +208,7 @@ public class PosterCatagory extends AppCompatActivity {
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             error.printStackTrace();
             Log.e("Error:", error.toString());
+            getPoster(Cid);
         }
     }
 
@@ -232,11 +234,14 @@ public class PosterCatagory extends AppCompatActivity {
 
                 // On a failed lookup, fall back to the next source in turn
                 if (jsonObject.has("stat") && jsonObject.getString("stat").equalsIgnoreCase("fail")) {
-                    // A fail from source 2 ends the chain and nothing is listed.
+                    // A fail from source 2 ends the chain: the no-data text is shown.
                     if (index == 0) {
                         getPoster1(randomCatgory);
                     } else if (index == 1) {
                         getPoster2(randomCatgory);
+                    } else {
+                        spin_kit_dilaog.setVisibility(View.GONE);
+                        txtNotData.setVisibility(View.VISIBLE);
                     }
                 } else {
                     JSONArray jsonArray = jsonObject.getJSONObject("photoset").getJSONArray("photo");
@@ -254,8 +259,8 @@ public class PosterCatagory extends AppCompatActivity {
                         }
 
                         stringBuffer.append(poster);
-                        // mPoster is only ever appended to, never cleared. The adapter is rebuilt
-                        // on each success.
+                        // mPoster is cleared only when this answer turns out bad. The adapter is
+                        // rebuilt on each success.
                         mPoster.add(poster);
                     }
                     spin_kit_dilaog.setVisibility(View.GONE);
@@ -263,17 +268,27 @@ public class PosterCatagory extends AppCompatActivity {
                     posterList.setAdapter(posterListAdapter);
                 }
             } catch (JSONException e) {
-                // A bad entry stops the loop. Posters already added stay in mPoster, but no
-                // adapter is set and the spinner keeps showing.
+                // A bad answer counts as a failed source. Posters already added from it are
+                // dropped, so the next source does not list them twice.
                 e.printStackTrace();
+                mPoster.clear();
+                onFailure(statusCode, headers, responseBody, e);
             }
         }
 
         /**
-         * Transport failures are ignored. Fallback happens only on a "stat": "fail" body.
+         * A source that cannot be reached is passed over like one that answers "stat": "fail".
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (index == 0) {
+                getPoster1(randomCatgory);
+            } else if (index == 1) {
+                getPoster2(randomCatgory);
+            } else {
+                spin_kit_dilaog.setVisibility(View.GONE);
+                txtNotData.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -292,5 +307,12 @@ public class PosterCatagory extends AppCompatActivity {
         intent.putExtra("isSaved",isSaved);
         setResult(Activity.RESULT_OK,intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner's web view would otherwise outlive this screen.
+        adViewAdaptive.destroy();
+        super.onDestroy();
     }
 }

@@ -225,6 +225,8 @@ public class SinglePosterActivity extends AppCompatActivity {
 
                 bgName = bg.getString("background_image");
                 bgColor = bg.getString("background_color");
+                // The background image of an earlier poster must not stand in for this one's.
+                backBitmap = null;
 
                 JSONArray sticker = data.getJSONArray("sticker_json");
                 JSONArray text = data.getJSONArray("text_json");
@@ -304,14 +306,18 @@ public class SinglePosterActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e("Erorr--)", "" + e.getMessage());
-
+                onFailure(statusCode, headers, responseBody, e);
             }
 
         }
 
+        /**
+         * Hides the loading dialog, which stays for the next tap on Edit, and tells the user.
+         */
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            LoadingDialog.dismiss();
+            Toast.makeText(SinglePosterActivity.this, "Unable to load! Please try again later!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -352,49 +358,53 @@ public class SinglePosterActivity extends AppCompatActivity {
                 int lenghtOfFile = conexion.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                try (InputStream input = new BufferedInputStream(url.openStream())) {
 
-                File file = new File(Environment.getExternalStorageDirectory() + "/" + Pname + "/");
+                    File file = new File(Environment.getExternalStorageDirectory() + "/" + Pname + "/");
 
-                try {
-                    final boolean mkdirs = file.exists();
-                    // The Pname directory is created only when it does not exist and resolves
-                    // inside external storage. Otherwise nothing is created.
-                    if (!mkdirs && isWithin(Environment.getExternalStorageDirectory(), file)) {
-                        file.mkdirs();// directory is created;
-                        System.out.println("Directory created");
-                    } else {
-                        System.out.println("Directory is not created");
+                    try {
+                        final boolean mkdirs = file.exists();
+                        // The Pname directory is created only when it does not exist and resolves
+                        // inside external storage. Otherwise nothing is created.
+                        if (!mkdirs && isWithin(Environment.getExternalStorageDirectory(), file)) {
+                            file.mkdirs();// directory is created;
+                            System.out.println("Directory created");
+                        } else {
+                            System.out.println("Directory is not created");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+
+                    File dirc = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/EXRACT/");
+                    if (!dirc.exists()) {
+                        dirc.mkdirs();
+                    }
+
+                    String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/EXRACT/";
+                    try (OutputStream output = new FileOutputStream(path + zname + ".zip")) {
+                        Log.e("SPlit_path--)", " " + path + zname + ".zip");
+
+                        // Copies in 1024-byte chunks. Progress is the percent of the reported content
+                        // length, so 512 of 2048 bytes gives 25.
+                        byte data[] = new byte[1024];
+
+                        long total = 0;
+
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            // A server that sends no length reports -1, and then no progress is published.
+                            if (lenghtOfFile > 0)
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                        // the streams close when these blocks end, on success or failure
+                        return path + zname + ".zip";
+                    }
                 }
-
-                File dirc = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/EXRACT/");
-                if (!dirc.exists()) {
-                    dirc.mkdirs();
-                }
-
-                String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/EXRACT/";
-                OutputStream output = new FileOutputStream(path + zname + ".zip");
-                Log.e("SPlit_path--)", " " + path + zname + ".zip");
-
-                // Copies in 1024-byte chunks. Progress is the percent of the reported content
-                // length, so 512 of 2048 bytes gives 25.
-                byte data[] = new byte[1024];
-
-                long total = 0;
-
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
-                }
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 Log.e("Exception--)", "" + e.getMessage());
             }
@@ -408,6 +418,14 @@ public class SinglePosterActivity extends AppCompatActivity {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         protected void onPostExecute(String unused) {
+            // A failed download returns no path: nothing is unpacked or decoded.
+            if (unused == null) {
+                if (LoadingDialog != null) {
+                    LoadingDialog.dismiss();
+                }
+                Toast.makeText(SinglePosterActivity.this, "Unable to download! Please try again later!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/EXRACT/";
             String unzippedDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + Pname;

@@ -175,7 +175,7 @@ public class SplashActivity extends AppCompatActivity {
                                     if (task.isSuccessful()) {
                                         // Activated before the reads so getString returns the
                                         // values just fetched.
-                                        mFirebaseRemoteConfig.activate();
+                                        mFirebaseRemoteConfig.activateFetched();
                                         String imgUrl = mFirebaseRemoteConfig.getString("flicker_api_key");
                                         String socialJson = mFirebaseRemoteConfig.getString(WELCOME_CONFIG_KEY);
                                         String textartThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_TextArt");
@@ -657,9 +657,8 @@ public class SplashActivity extends AppCompatActivity {
                     if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             && perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                        // The rationale is true after a plain denial. When both are denied and
-                        // neither rationale is true, no branch runs: the spinner stays and no
-                        // retry button appears.
+                        // The rationale is true after a plain denial. When both are denied for good
+                        // and neither rationale is true, the retry button is shown instead.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                             showDialogOK("Service Permissions are required for this Application",
@@ -681,6 +680,10 @@ public class SplashActivity extends AppCompatActivity {
                                         }
                                     });
 
+                        } else {
+                            spin_kit_view.setVisibility(View.GONE);
+                            btnTryAgain.setVisibility(View.VISIBLE);
+                            Toast.makeText(getApplicationContext(), "Service Permissions are required for this Application", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.widget.ImageView;
@@ -101,48 +102,50 @@ public class TestActivity extends AppCompatActivity {
                 int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file
-                InputStream input = new BufferedInputStream(url.openStream());
+                try (InputStream input = new BufferedInputStream(url.openStream())) {
 
-                File folder = new File(Environment.getExternalStorageDirectory() + "/" + SinglePosterActivity.Pname + "/");
-                try {
-                    if (!folder.exists()) {
-                        folder.mkdirs();
-                        System.out.println("Directory created");
-                    } else {
-                        System.out.println("Directory is not created");
+                    File folder = new File(Environment.getExternalStorageDirectory() + "/" + SinglePosterActivity.Pname + "/");
+                    try {
+                        if (!folder.exists()) {
+                            folder.mkdirs();
+                            System.out.println("Directory created");
+                        } else {
+                            System.out.println("Directory is not created");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+
+
+                    File mypath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/");
+                    if (!mypath.exists())
+                        mypath.mkdirs();
+                    String SPlit_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
+                    // Output stream to write file
+                    try (OutputStream output = new FileOutputStream(SPlit_path)) {
+                        Log.e("SPlit_path--)", " " + SPlit_path);
+                        byte data[] = new byte[1024];
+
+                        long total = 0;
+                        int count;
+
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called
+                            // A server that sends no length reports -1, and then no progress is published.
+                            if (lengthOfFile > 0)
+                                publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
+
+                        // flushing output
+                        output.flush();
+                        // the streams close when these blocks end, on success or failure
+                        return SPlit_path;
+                    }
                 }
-
-
-                File mypath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/");
-                if (!mypath.exists())
-                    mypath.mkdirs();
-                String SPlit_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(SPlit_path);
-                Log.e("SPlit_path--)", " " + SPlit_path);
-                byte data[] = new byte[1024];
-
-                long total = 0;
-                int count;
-
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                    // writing data to file
-                    output.write(data, 0, count);
-                }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
 
             } catch (Exception e) {
                 Log.e("Exception--)", "" + e.getMessage());
@@ -165,6 +168,12 @@ public class TestActivity extends AppCompatActivity {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         protected void onPostExecute(String file_url) {
+            // A failed download returns no path: nothing is unpacked or drawn.
+            if (file_url == null) {
+                LoadingDialog.dismiss();
+                Toast.makeText(TestActivity.this, "Unable to download! Please try again later!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String SPlit_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
             String storageUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + SinglePosterActivity.Pname;
 
@@ -226,9 +235,14 @@ public class TestActivity extends AppCompatActivity {
 
     private void setData() {
         Handler handler = new Handler();
-        mBitmap = SinglePosterActivity.backBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // A template with only a background colour has no background image: that colour fills the canvas.
+        mBitmap = SinglePosterActivity.backBitmap != null ? SinglePosterActivity.backBitmap.copy(Bitmap.Config.ARGB_8888, true)
+                : Bitmap.createBitmap((int) ScreenWIdth, (int) ScreenHigth, Bitmap.Config.ARGB_8888);
         mBitmap = Bitmap.createScaledBitmap(mBitmap, (int) ScreenWIdth, (int) ScreenHigth, false);
         canvas = new Canvas(mBitmap);
+        if (SinglePosterActivity.backBitmap == null && !TextUtils.isEmpty(SinglePosterActivity.backColor)) {
+            canvas.drawColor(Color.parseColor(SinglePosterActivity.backColor));
+        }
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -342,12 +356,12 @@ public class TestActivity extends AppCompatActivity {
 
                     sWidth = Pre_Width;
 
-                    txt_xpos = (Pre_Width * mEditText.get(i).getXpos()) / Re_Width;
-                    txt_ypos = (Pre_height * mEditText.get(i).getYpos()) / Re_Height;
-                    re_w = (int) (sWidth * Float.parseFloat(mEditText.get(i).getWidth()) / Re_Width);
-                    Float.parseFloat(mEditText.get(i).getHeight());
+                    txt_xpos = (Pre_Width * mEdit.getXpos()) / Re_Width;
+                    txt_ypos = (Pre_height * mEdit.getYpos()) / Re_Height;
+                    re_w = (int) (sWidth * Float.parseFloat(mEdit.getWidth()) / Re_Width);
+                    Float.parseFloat(mEdit.getHeight());
 
-                    String line = mEditText.get(i).getText_main();
+                    String line = mEdit.getText_main();
                     float flag = 200;
 
                     // measure the text, or its longest line if it spans several lines
@@ -391,7 +405,11 @@ public class TestActivity extends AppCompatActivity {
 
                     paint.setTextSize(flagTempp);
 
-                    canvas.drawText(line,txt_xpos,txt_ypos,paint);
+                    // drawText ignores line breaks, so each line is drawn one font spacing below the last
+                    for (String row : line.split("\n")) {
+                        canvas.drawText(row, txt_xpos, txt_ypos, paint);
+                        txt_ypos += paint.getFontSpacing();
+                    }
 
                 } catch (Exception e) {
                     Log.e("Exception--)", "" + e.getMessage());
