@@ -291,7 +291,8 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         custHeight = CustomViewAdapter.customHigth;
         customGalleryBitmap = AddCustomBackgroundActivity.Gallerybitmap;
         custBgcolor = Integer.toHexString(AddCustomBackgroundActivity.BGcolor);
-        fromWhich = intent.getStringExtra("fromWhich");
+        // Only a "Repeat" extra reopens a saved project; onCreate treats any other value as a template.
+        fromWhich = "Repeat".equalsIgnoreCase(intent.getStringExtra("fromWhich")) ? "Repeat" : null;
         bgCustomPic = AddCustomBackgrondAdapter.custBackurl;
         customGradientBack = GradientColorActivity.gradientDrwable;
 
@@ -897,16 +898,16 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
                         // Example: poster width 2000, editor width 1080 and xPos 500 give 500 ×
                         // 1080 / 2000 = 270, then 8sdp is subtracted.
-                        float x = ((mEditSticker.get(i).getXpos()*v_width)/p_width -  getResources().getDimension(R.dimen._8sdp));
-                        float y = ((mEditSticker.get(i).getYpos()*v_height)/p_height -  getResources().getDimension(R.dimen._8sdp));
-                        int newWidth = (int)(((v_width*Float.parseFloat(mEditSticker.get(i).getWidth()))/p_width) - getResources().getDimension(R.dimen._4sdp));
+                        float x = ((editSticker.getXpos()*v_width)/p_width -  getResources().getDimension(R.dimen._8sdp));
+                        float y = ((editSticker.getYpos()*v_height)/p_height -  getResources().getDimension(R.dimen._8sdp));
+                        int newWidth = (int)(((v_width*Float.parseFloat(editSticker.getWidth()))/p_width) - getResources().getDimension(R.dimen._4sdp));
                         // This reduces to v_width × height / p_width, so the height is scaled by
                         // the width ratio, the same as newWidth. Example: height 400 on a
                         // 2000-wide poster in a 1080-wide editor gives 216, minus 4sdp.
-                        int newHeight = (int)(((v_width/p_width)*p_height *  Float.parseFloat(mEditSticker.get(i).getHeight()))/p_height -getResources().getDimension(R.dimen._4sdp));
+                        int newHeight = (int)(((v_width/p_width)*p_height *  Float.parseFloat(editSticker.getHeight()))/p_height -getResources().getDimension(R.dimen._4sdp));
                         // createScaledBitmap throws when either size is 0 or less. The catch below
                         // then skips that sticker.
-                        Bitmap bitmap = Bitmap.createScaledBitmap(mEditSticker.get(i).getBitmap(),newWidth,newHeight,false );
+                        Bitmap bitmap = Bitmap.createScaledBitmap(editSticker.getBitmap(),newWidth,newHeight,false );
                         mPhotoEditor.addImage(bitmap, x,y, newWidth,newHeight,0);
 
                     } else {
@@ -1699,11 +1700,16 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
                         @Override
                         public void onFailure(Exception exception) {
+                            // The empty file made above is not left behind as a flyer.
+                            file.delete();
+                            dialogSave.dismiss();
+                            Toast.makeText(EditPosterActivity.this, "Unable to save! Please try again later!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
                     dialogSave.dismiss();
+                    Toast.makeText(EditPosterActivity.this, "Unable to save! Please try again later!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1729,10 +1735,8 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
     }
 
     /**
-     * Takes the background from the first saved text entry with a non-empty backBitmap, and then
-     * from the sticker entries. The search stops early only when SinglePosterActivity.backBitmap
-     * is non-null. Otherwise every non-empty entry is decoded and the last one decoded is kept. If
-     * nothing is found, backBitmapEdit keeps any earlier value.
+     * Takes the background from the first saved text entry whose backBitmap decodes, and then
+     * from the sticker entries. If nothing is found, backBitmapEdit keeps any earlier value.
      */
     private void getBackGround() {
         boolean found = false;
@@ -1741,7 +1745,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                 if (!found){
                     if (!TextUtils.isEmpty(mRepeatTextt.get(i).getBackBitmap())) {
                         backBitmapEdit = StringToBitMap(mRepeatTextt.get(i).getBackBitmap());
-                        if (SinglePosterActivity.backBitmap != null) {
+                        if (backBitmapEdit != null) {
                             found = true;
                         }
                     }
@@ -1756,7 +1760,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                     if (!found){
                         if (!TextUtils.isEmpty(mRepeatStickk.get(i).getBackBitmap())) {
                             backBitmapEdit = StringToBitMap(mRepeatStickk.get(i).getBackBitmap());
-                            if (SinglePosterActivity.backBitmap != null) {
+                            if (backBitmapEdit != null) {
                                 found = true;
 
                             }
@@ -1788,7 +1792,9 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             try {
 
                 URL url = new URL(temp[0]);
-                finalBackGround = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                try (InputStream input = url.openConnection().getInputStream()) {
+                    finalBackGround = BitmapFactory.decodeStream(input);
+                }
 
                 return true;
             } catch (Exception e) {
@@ -1824,9 +1830,12 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             try {
 
                 URL url = new URL(temp[0]);
-                customStickBit = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                try (InputStream input = url.openConnection().getInputStream()) {
+                    customStickBit = BitmapFactory.decodeStream(input);
+                }
 
-                return true;
+                // Data that is not an image decodes to null, and nothing is added.
+                return customStickBit != null;
             } catch (Exception e) {
                 Log.e("Exce", e.getMessage());
                 return false;
@@ -1876,10 +1885,8 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
             for (int i = 0; i < mRepeatStickk.size(); i++) {
                 try {
-                    // String.matches treats whichPost as a regular expression that must match all
-                    // of Pname + zname. Characters such as '.' or '+' in a stored name therefore
-                    // act as pattern syntax.
-                    if (sPost.matches(mRepeatStickk.get(i).getWhichPost())) {
+                    // The stored name must equal Pname + zname exactly.
+                    if (sPost.equals(mRepeatStickk.get(i).getWhichPost())) {
 
                         if (mRepeatStickk.get(i).getWhich_val().matches("Sticker")) {
                             int xPos = mRepeatStickk.get(i).getS_xpos();
@@ -1920,48 +1927,53 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         try {
 
             for (int i = 0; i < mRepeatTextt.size(); i++) {
-                if (sPost.matches(mRepeatTextt.get(i).getWhichPost())) {
-                    if (mRepeatTextt.get(i).getWhich_val().matches("Text")) {
-                        int xPos = mRepeatTextt.get(i).getT_xpos();
-                        int yPos = mRepeatTextt.get(i).getT_ypos();
+                try {
+                    if (sPost.equals(mRepeatTextt.get(i).getWhichPost())) {
+                        if (mRepeatTextt.get(i).getWhich_val().matches("Text")) {
+                            int xPos = mRepeatTextt.get(i).getT_xpos();
+                            int yPos = mRepeatTextt.get(i).getT_ypos();
 
-                        Log.e("Text","X: "+xPos);
-                        Log.e("Text","Y:"+yPos);
-                        Typeface tface = null;
+                            Log.e("Text","X: "+xPos);
+                            Log.e("Text","Y:"+yPos);
+                            Typeface tface = null;
 
-                        if(!TextUtils.isEmpty(mRepeatTextt.get(i).getT_text_type())){
-                            if (mRepeatTextt.get(i).getT_text_type().contains("/")) {
-                                File file = new File(mRepeatTextt.get(i).getT_text_type());
-                                if (file.exists()) {
-                                    tface = Typeface.createFromFile(file);
-                                } else {
-                                    tface = Typeface.createFromAsset(getAssets(), "AlteHaasGroteskRegular.ttf");
+                            if(!TextUtils.isEmpty(mRepeatTextt.get(i).getT_text_type())){
+                                if (mRepeatTextt.get(i).getT_text_type().contains("/")) {
+                                    File file = new File(mRepeatTextt.get(i).getT_text_type());
+                                    if (file.exists()) {
+                                        tface = Typeface.createFromFile(file);
+                                    } else {
+                                        tface = Typeface.createFromAsset(getAssets(), "AlteHaasGroteskRegular.ttf");
+                                    }
+                                }else {
+                                    tface = Typeface.createFromAsset(getApplicationContext().getAssets(), mRepeatTextt.get(i).getT_text_type());
                                 }
-                            }else {
-                                tface = Typeface.createFromAsset(getApplicationContext().getAssets(), mRepeatTextt.get(i).getT_text_type());
                             }
+
+                            // Colours saved as signed decimal ints become #RRGGBB, dropping alpha.
+                            // Example: "-16777216" is 0xFF000000 and becomes "#000000", and "-1"
+                            // becomes "#FFFFFF". The converted value is written back into the entry.
+                            if (mRepeatTextt.get(i).getT_text_color().startsWith("-")){
+                                String hexColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(mRepeatTextt.get(i).getT_text_color())));
+                                mRepeatTextt.get(i).setT_text_color(hexColor);
+                            }
+
+                            mPhotoEditor.addText(tface, mRepeatTextt.get(i).getT_text_main(),
+                                    Color.parseColor(mRepeatTextt.get(i).getT_text_color()), xPos, yPos,
+                                    Float.parseFloat(mRepeatTextt.get(i).getT_text_Size()),
+                                    Integer.parseInt(mRepeatTextt.get(i).getT_width()),
+                                    Integer.parseInt(mRepeatTextt.get(i).getT_height()),
+                                    null, mRepeatTextt.get(i).getT_text_color(),mRepeatTextt.get(i).getT_text_type(),mRepeatTextt.get(i).getRotation());
+
+
                         }
-
-                        // Colours saved as signed decimal ints become #RRGGBB, dropping alpha.
-                        // Example: "-16777216" is 0xFF000000 and becomes "#000000", and "-1"
-                        // becomes "#FFFFFF". The converted value is written back into the entry.
-                        if (mRepeatTextt.get(i).getT_text_color().startsWith("-")){
-                            String hexColor = String.format("#%06X", (0xFFFFFF & Integer.parseInt(mRepeatTextt.get(i).getT_text_color())));
-                            mRepeatTextt.get(i).setT_text_color(hexColor);
-                        }
-
-                        mPhotoEditor.addText(tface, mRepeatTextt.get(i).getT_text_main(),
-                                Color.parseColor(mRepeatTextt.get(i).getT_text_color()), xPos, yPos,
-                                Float.parseFloat(mRepeatTextt.get(i).getT_text_Size()),
-                                Integer.parseInt(mRepeatTextt.get(i).getT_width()),
-                                Integer.parseInt(mRepeatTextt.get(i).getT_height()),
-                                null, mRepeatTextt.get(i).getT_text_color(),mRepeatTextt.get(i).getT_text_type(),mRepeatTextt.get(i).getRotation());
-
-
                     }
+                } catch (Exception e) {
+                    // One bad entry is skipped; the texts after it are still added.
+                    Log.e("ExceptionText--)", "" + e);
                 }
             }
-            // The spinner is hidden only when every text was added. An exception skips this line.
+            // The spinner is hidden once every entry has been tried.
             spin_kit_dilaog.setVisibility(View.GONE);
 
         } catch (Exception e) {
@@ -2149,8 +2161,8 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
     /**
      * Downloads the template zip to Pictures/EXRACT/<zname>.zip, unpacks it into Pictures/<Pname>,
-     * loads the background and stickers from there, and then calls setData. onPostExecute runs
-     * even when the download failed.
+     * loads the background and stickers from there, and then calls setData. A failed download
+     * closes the editor with a toast.
      */
     class DownloadZIP extends AsyncTask<String, String, String> {
 
@@ -2173,59 +2185,58 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int lenghtOfFile = conection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                try (InputStream input = new BufferedInputStream(url.openStream())) {
 
-                // This folder is created at the root of external storage; extraction goes under
-                // Pictures instead.
-                File file1 = new File(Environment.getExternalStorageDirectory() + "/" + SinglePosterActivity.Pname + "/");
+                    // This folder is created at the root of external storage; extraction goes under
+                    // Pictures instead.
+                    File file1 = new File(Environment.getExternalStorageDirectory() + "/" + SinglePosterActivity.Pname + "/");
 
-                // Create folder if not exist
-                try{
-                    if (file1.exists())
-                    {
+                    // Create folder if not exist
+                    try{
+                        if (file1.exists())
+                        {
 
-                        System.out.println("Directory is not created");
-                    } else {
-                        file1.mkdirs();
-                        System.out.println("Directory created");
+                            System.out.println("Directory is not created");
+                        } else {
+                            file1.mkdirs();
+                            System.out.println("Directory created");
+                        }
+
+                    }catch(Exception e){
+                        e.printStackTrace();
                     }
+                    File sddir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/");
+                    if (!sddir.exists()) {
+                        sddir.mkdirs();
 
-                }catch(Exception e){
-                    e.printStackTrace();
+                    }
+                    String split_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
+
+                    // Output stream
+                    try (OutputStream output = new FileOutputStream(split_path)) {
+                        Log.e("SPlit_path--)"," "+split_path);
+                        byte data[] = new byte[1024];
+
+                        long total = 0;
+
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called. A server that sends no
+                            // length reports -1, and then no progress is published.
+                            if (lenghtOfFile > 0)
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
+
+                        // flushing output
+                        output.flush();
+                        // the streams close when these blocks end, on success or failure
+                        return split_path;
+                    }
                 }
-                File sddir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/");
-                if (!sddir.exists()) {
-                    sddir.mkdirs();
-
-                }
-                String split_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
-
-                // Output stream
-                OutputStream output = new FileOutputStream(split_path);
-                Log.e("SPlit_path--)"," "+split_path);
-                byte data[] = new byte[1024];
-
-                long total = 0;
-
-                // getContentLength returns -1 when the server gives no length, which makes the
-                // percentage negative. A reported length of 0 with a non-empty body makes the
-                // division throw, and the catch then ends the download.
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-
-                    // writing data to file
-                    output.write(data, 0, count);
-                }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
 
 
             } catch (Exception e) {
@@ -2247,6 +2258,13 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         protected void onPostExecute(String unused) {
+            // A failed download returns no path: there is no template to build.
+            if (unused == null) {
+                LoadingDialog.dismiss();
+                Toast.makeText(EditPosterActivity.this, "Unable to download! Please try again later!", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             // Must match the path written in doInBackground.
             String split_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + SinglePosterActivity.Pname;
