@@ -76,7 +76,6 @@ public class CustomViewAdapter extends RecyclerView.Adapter<CustomViewAdapter.My
 
                 Intent intent = new Intent(mContext, AddCustomBackgroundActivity.class);
                 intent.putExtra("From", "Background");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The scene transition exists only from Lollipop. Both branches use request code
                 // 5432, which comes back to mContext's onActivityResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,7 +75,7 @@ public class FragmentAddBackground extends Fragment {
             getPoster(BId);
             Wave wave = new Wave();
             spin_kit_dilaog.setIndeterminateDrawable(wave);
-            spin_kit_dilaog.setColor(R.color.colorPrimaryDark);
+            spin_kit_dilaog.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         } else {
             Toast.makeText(getContext(), "Please Check Internet", Toast.LENGTH_SHORT).show();
         }
@@ -150,17 +151,19 @@ public class FragmentAddBackground extends Fragment {
                 JSONObject object = new JSONObject(response);
                 // On a failed response, retry with the next fallback server
                 if (object.has("stat") && object.getString("stat").equalsIgnoreCase("fail")) {
-                    // A "fail" from index 2 starts no further request, so the spinner stays
-                    // visible and the list stays empty.
+                    // A "fail" from index 2 starts no further request: the spinner is hidden and
+                    // the list stays empty.
                     if (index == 0) {
                         getPoster1(randomCatgory);
                     } else if (index == 1) {
                         getPoster2(randomCatgory);
+                    } else {
+                        spin_kit_dilaog.setVisibility(View.GONE);
                     }
                 } else {
                     // A missing "photoset" or "photo" throws JSONException, which is caught below.
                     // A photo without "url_o" stops the loop partway, and the photos read before
-                    // it stay in mPoster.
+                    // it are dropped in the catch below.
                     JSONArray jsonArray = object.getJSONObject("photoset").getJSONArray("photo");
 
                     Poster poster;
@@ -172,8 +175,8 @@ public class FragmentAddBackground extends Fragment {
                         poster.setpURL(jsonArray.getJSONObject(j).getString("url_o"));
 
                         result.append(poster);
-                        // mPoster is never cleared here, so a second successful response adds its
-                        // photos after the earlier ones.
+                        // mPoster is cleared only when an answer turns out bad, so a second
+                        // successful response adds its photos after the earlier ones.
                         mPoster.add(poster);
                     }
                     spin_kit_dilaog.setVisibility(View.GONE);
@@ -199,13 +202,26 @@ public class FragmentAddBackground extends Fragment {
                     }
                 }
             } catch (JSONException e) {
+                // A bad answer counts as a failed source. Posters already added from it are
+                // dropped, so the next source does not list them twice.
                 e.printStackTrace();
+                mPoster.clear();
+                onFailure(i, headers, bytes, e);
             }
         }
 
+        /**
+         * A source that cannot be reached is passed over like one that answers "stat": "fail".
+         */
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+            if (index == 0) {
+                getPoster1(randomCatgory);
+            } else if (index == 1) {
+                getPoster2(randomCatgory);
+            } else {
+                spin_kit_dilaog.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +63,7 @@ public class FragmentCustomBackground extends Fragment {
         if (isNetworkAvailable()) {
             Wave wave = new Wave();
             spin_kit_dilaog.setIndeterminateDrawable(wave);
-            spin_kit_dilaog.setColor(R.color.colorPrimaryDark);
+            spin_kit_dilaog.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
             GET_CONFIG_KEY = FragmentTemplate.CONFIG_KEY;
             getPoster(BId);
         } else {
@@ -138,15 +139,17 @@ public class FragmentCustomBackground extends Fragment {
                 JSONObject object = new JSONObject(response);
                 // On a failed response, retry with the next fallback server
                 if (object.has("stat") && object.getString("stat").equalsIgnoreCase("fail")) {
-                    // A "fail" from index 2 does nothing more, so the spinner keeps showing.
+                    // A "fail" from index 2 does nothing more than hide the spinner.
                     if (index == 0) {
                         getPoster1(randomCatgory);
                     } else if (index == 1) {
                         getPoster2(randomCatgory);
+                    } else {
+                        spin_kit_dilaog.setVisibility(View.GONE);
                     }
                 } else {
                     // A missing "photoset", "photo" or "url_o" throws JSONException. Photos read
-                    // before the error are already in mPoster.
+                    // before the error are dropped in the catch below.
                     JSONArray jsonArray = object.getJSONObject("photoset").getJSONArray("photo");
 
                     Poster poster;
@@ -158,8 +161,8 @@ public class FragmentCustomBackground extends Fragment {
                         poster.setpURL(jsonArray.getJSONObject(j).getString("url_o"));
 
                         result.append(poster);
-                        // mPoster is only appended to, so repeated successes add to the earlier
-                        // list.
+                        // mPoster is cleared only when an answer turns out bad, so repeated
+                        // successes add to the earlier list.
                         mPoster.add(poster);
                     }
                     spin_kit_dilaog.setVisibility(View.GONE);
@@ -170,13 +173,26 @@ public class FragmentCustomBackground extends Fragment {
 
                 }
             } catch (JSONException e) {
+                // A bad answer counts as a failed source. Posters already added from it are
+                // dropped, so the next source does not list them twice.
                 e.printStackTrace();
+                mPoster.clear();
+                onFailure(i, headers, bytes, e);
             }
         }
 
+        /**
+         * A source that cannot be reached is passed over like one that answers "stat": "fail".
+         */
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+            if (index == 0) {
+                getPoster1(randomCatgory);
+            } else if (index == 1) {
+                getPoster2(randomCatgory);
+            } else {
+                spin_kit_dilaog.setVisibility(View.GONE);
+            }
         }
     }
 

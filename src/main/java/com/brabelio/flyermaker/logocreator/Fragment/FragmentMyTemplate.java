@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -59,7 +60,7 @@ public class FragmentMyTemplate extends Fragment {
         loader_linear.setVisibility(View.VISIBLE);
         Wave wave = new Wave();
         spin_kit_dilaog.setIndeterminateDrawable(wave);
-        spin_kit_dilaog.setColor((R.color.colorPrimaryDark));
+        spin_kit_dilaog.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         list_myTemplate.setLayoutManager(manager);
@@ -102,11 +103,11 @@ public class FragmentMyTemplate extends Fragment {
     }
 
     /**
-     * Adds to mPoster and never clears it, so the caller must supply a fresh list. Files under 1
+     * Adds to list and never clears it, so the caller must supply a fresh list. Files under 1
      * KB are skipped: 1023 bytes gives 1023/1024 = 0, while 1024 bytes gives 1. endsWith is
      * case-sensitive, so ".JPG" does not match.
      */
-    public void search_Dir(File dir, String suffix) {
+    public void search_Dir(File dir, String suffix, ArrayList<Poster> list) {
         File FileList[] = dir.listFiles();
         if (FileList != null) {
 
@@ -130,12 +131,12 @@ public class FragmentMyTemplate extends Fragment {
                 if (FileList[i].isDirectory()) {
                     // A subdirectory's files are added where that directory falls in this folder's
                     // date order.
-                    search_Dir(FileList[i].getAbsoluteFile(), suffix);
+                    search_Dir(FileList[i].getAbsoluteFile(), suffix, list);
 
                 } else {
                     if (FileList[i].getName().endsWith(suffix) && (FileList[i].length() / 1024 > 0)) {
                         Log.e("name--)", FileList[i].getName());
-                        mPoster.add(new Poster(FileList[i].getAbsolutePath(), FileList[i].getName()));
+                        list.add(new Poster(FileList[i].getAbsolutePath(), FileList[i].getName()));
 
                     }
                 }
@@ -148,18 +149,23 @@ public class FragmentMyTemplate extends Fragment {
      * builds a new adapter each time.
      */
     private class LoadData extends AsyncTask<String, Void, String> {
+        // The fresh list mPoster held when this task was created; only this task fills it.
+        private final ArrayList<Poster> list = mPoster;
+
         @Override
         protected String doInBackground(String... strings) {
             // The .jpg scan runs first, so every .jpg comes before every .png.
-            search_Dir(new File(Environment.getExternalStorageDirectory().toString() + "/Flyer Maker"), ".jpg");
+            search_Dir(new File(Environment.getExternalStorageDirectory().toString() + "/Flyer Maker"), ".jpg", list);
 
-            search_Dir(new File(Environment.getExternalStorageDirectory().toString() + "/Flyer Maker"), ".png");
+            search_Dir(new File(Environment.getExternalStorageDirectory().toString() + "/Flyer Maker"), ".png", list);
 
             return "Executed";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // Shown only once complete, so a newer scan never fills the list on screen.
+            mPoster = list;
             // An empty list shows noData, and an empty adapter is still attached.
             if (mPoster.size() > 0) {
                 noData.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,7 +123,7 @@ public class FragmentTemplate extends Fragment {
             rel_text_recommad.setVisibility(View.VISIBLE);
             Wave spinKitcircle = new Wave();
             spin_kit_view.setIndeterminateDrawable(spinKitcircle);
-            spin_kit_view.setColor(R.color.colorPrimaryDark);
+            spin_kit_view.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
             firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.getReference();
         } else {
@@ -136,6 +137,10 @@ public class FragmentTemplate extends Fragment {
         rv_catagory.setLayoutManager(layoutManager1);
         rv_catagory_recommonded.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
+        // The instance can outlive its view, so the lists start empty for each new view.
+        catagories.clear();
+        ranDomSTring.clear();
+        mPoster.clear();
         getcatagory();
         return v;
     }
@@ -246,13 +251,15 @@ public class FragmentTemplate extends Fragment {
 
                 jsonObject = new JSONObject(content);
                 // A "fail" stat chains 0 to 1 to 2. A failure at index 2 ends the chain, and the
-                // spinner stays visible.
+                // spinner is hidden.
                 if (jsonObject.has("stat") && jsonObject.getString("stat").equalsIgnoreCase("fail")) {
                     // A failed source falls back to the next one
                     if (index == 0) {
                         getPoster1(randomCatgory);
                     } else if (index == 1) {
                         getPoster2(randomCatgory);
+                    } else {
+                        spin_kit_view.setVisibility(View.GONE);
                     }
                 } else {
                     JSONObject jsonObjectPhoto = jsonObject.getJSONObject("photoset");
@@ -271,27 +278,40 @@ public class FragmentTemplate extends Fragment {
                             poster.setpID(JsArray.getJSONObject(i).getString("description"));
                         }
                         stringBuffer.append(poster);
-                        // mPoster is never cleared, so posters from every successful response on
-                        // this instance accumulate.
+                        // mPoster is cleared only for a new view or a bad answer, so posters from
+                        // every successful response for one view accumulate.
                         mPoster.add(poster);
                     }
 
-                    // The spinner is hidden only after a response parses fully. A JSON error, an
-                    // HTTP failure or a failed last source leaves it showing.
+                    // The spinner is hidden after a response parses fully, or once the last
+                    // source has failed.
                     spin_kit_view.setVisibility(View.GONE);
 
                     randomPosterListAdapter = new RandomPosterListAdapter(getActivity(), mPoster, posterName);
                     rv_catagory_recommonded.setAdapter(randomPosterListAdapter);
                 }
             } catch (JSONException e) {
+                // A bad answer counts as a failed source. Posters already added from it are
+                // dropped, so the next source does not list them twice.
                 e.printStackTrace();
                 Log.e("Error--)", "" + e.getMessage());
+                mPoster.clear();
+                onFailure(statusCode, headers, response, e);
             }
         }
 
+        /**
+         * A source that cannot be reached is passed over like one that answers "stat": "fail".
+         */
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+            if (index == 0) {
+                getPoster1(randomCatgory);
+            } else if (index == 1) {
+                getPoster2(randomCatgory);
+            } else {
+                spin_kit_view.setVisibility(View.GONE);
+            }
         }
     }
 
