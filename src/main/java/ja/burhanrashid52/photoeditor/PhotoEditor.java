@@ -162,6 +162,8 @@ public class PhotoEditor implements BrushViewChangeListener {
         imageRootView.setOnGestureControl(new MultiTouchListener.OnGestureControl() {
             @Override
             public void onClick() {
+                // Read before the loop below, which also clears this view's tag.
+                boolean isBackgroundVisible = frmBorder.getTag() != null && (boolean) frmBorder.getTag();
                 // Clears the border and helper controls on every added view before this view's
                 // state is set.
                 for (int i = 0; i < addedViews.size(); i++) {
@@ -172,7 +174,6 @@ public class PhotoEditor implements BrushViewChangeListener {
                     addedViews.get(i).findViewById(R.id.frmBorder).setTag(false);
                 }
 
-                boolean isBackgroundVisible = frmBorder.getTag() != null && (boolean) frmBorder.getTag();
                 Log.e("Visible",""+isBackgroundVisible);
                 frmBorder.setBackgroundResource(isBackgroundVisible ? 0 : R.drawable.rounded_border_tv);
                 imgClose.setVisibility(isBackgroundVisible ? View.GONE : View.VISIBLE);
@@ -905,10 +906,11 @@ public class PhotoEditor implements BrushViewChangeListener {
             // Remove the most recently added view
             int removeIndex = addedViews.size() - 1;
             // Picks the view with the largest tag_id, falling back to the last entry. Because max
-            // starts at 1, a view tagged 1 is chosen only through that fallback.
+            // starts at 1, a view tagged 1 is chosen only through that fallback. The brush view
+            // has no tag_id and is left to that fallback too.
             int max = 1;
             for (View view : addedViews) {
-                if ((int) view.getTag(R.string.tag_id) > max) {
+                if (view.getTag(R.string.tag_id) != null && (int) view.getTag(R.string.tag_id) > max) {
                     removeIndex = addedViews.indexOf(view);
                     max = (int) view.getTag(R.string.tag_id);
                 }
@@ -1109,24 +1111,24 @@ public class PhotoEditor implements BrushViewChangeListener {
                         try {
                             // Opens without append, so an existing file is overwritten. If
                             // parentView is null the file is left empty and success is still
-                            // reported.
-                            FileOutputStream out = new FileOutputStream(file, false);
+                            // reported. The stream is closed on failure too.
+                            try (FileOutputStream out = new FileOutputStream(file, false)) {
 
-                            if (parentView != null) {
-                                parentView.setDrawingCacheEnabled(true);
+                                if (parentView != null) {
+                                    parentView.setDrawingCacheEnabled(true);
 
 
-                                final Bitmap drawingCache = saveSettings.isTransparencyEnabled() ?
-                                        BitmapUtil.removeTransparency(parentView.getDrawingCache())
-                                        : parentView.getDrawingCache();
+                                    final Bitmap drawingCache = saveSettings.isTransparencyEnabled() ?
+                                            BitmapUtil.removeTransparency(parentView.getDrawingCache())
+                                            : parentView.getDrawingCache();
 
-                                drawingCache.compress(saveSettings.getCompressFormat(),
-                                        saveSettings.getCompressQuality(),
-                                        out);
+                                    drawingCache.compress(saveSettings.getCompressFormat(),
+                                            saveSettings.getCompressQuality(),
+                                            out);
+                                }
+
+                                out.flush();
                             }
-
-                            out.flush();
-                            out.close();
 
                             Log.d(TAG, "Filed Saved Successfully");
                             return null;

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class StickerTextView extends StickerView  {
 
@@ -36,6 +37,7 @@ public class StickerTextView extends StickerView  {
         if (tv_main != null)
             return tv_main;
 
+        tv_main = new TextView(getContext());
         tv_main.setGravity(Gravity.CENTER);
         // The main view fills its frame and centres the text.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Base of a sticker that shows one main view, given by the subclass through getMainView. The
- * main view fills this frame and is added when the sticker is created, with tv_main already made.
+ * main view fills this frame and is added when the sticker is created; the subclass makes it.
  */
 public abstract class StickerView extends FrameLayout {
 
@@ -24,7 +24,6 @@ public abstract class StickerView extends FrameLayout {
 
     public StickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        tv_main = new TextView(context);
         addView(getMainView());
     }
 
