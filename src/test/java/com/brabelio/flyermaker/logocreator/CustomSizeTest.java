@@ -150,6 +150,23 @@ public class CustomSizeTest {
         assertEquals(Color.GREEN, pixel(canvas.getDrawable()));
     }
 
+    /** Server backgrounds pass over a source that can't be reached or answers no JSON: Pastel (Flickr only) ends, Bright is listed. */
+    @Test
+    public void serverBackgroundsPassOverFailingSources() throws Exception {
+        for (String m : new String[]{"down", "bad"}) {
+            StartupTest.mode("api.flickr.com", m);
+            try {
+                Activity choices = openPreset("Instagram Square");
+                View pastel = EditorToolsTest.tab(choices, "72157719000000011"), bright = EditorToolsTest.tab(choices, "72157719000000012");
+                waitFor(() -> pastel.findViewById(R.id.spin_kit_dilaog).getVisibility() == View.GONE);
+                RecyclerView list = bright.findViewById(R.id.recyle_backGround);
+                waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+            } finally {
+                StartupTest.mode("api.flickr.com", "ok");
+            }
+        }
+    }
+
     /** Direction buttons, the linear/radial switch and the radius slider (progress 14 ↔ radius 140). */
     @Test
     public void gradientDirectionsAndRadius() throws Exception {
@@ -195,6 +212,10 @@ public class CustomSizeTest {
         }
         ShadowActivity.IntentForResult request = shadowOf(custom).getNextStartedActivityForResult();
         assertEquals(5432, request.requestCode);
+        // The same start is also listed among plain starts; taken off, it can't pass for the next screen.
+        shadowOf(custom).getNextStartedActivity();
+        // A new task would hand back a cancelled result at once.
+        assertEquals(0, request.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         return StartApp.start(request.intent);
     }
 

@@ -25,8 +25,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brabelio.flyermaker.logocreator.Activity.BackgroundToolActivity;
 import com.brabelio.flyermaker.logocreator.Activity.EditPosterActivity;
 import com.brabelio.flyermaker.logocreator.Activity.SinglePosterActivity;
 import com.brabelio.flyermaker.logocreator.Adapter.ColorPickerAdapter;
@@ -103,6 +106,11 @@ public class EditorToolsTest {
         waitFor(() -> clips(canvas).size() == before.size() + 1, "graphic added");
         ClipArt graphic = added(canvas, before);
         assertEquals(32, ((BitmapDrawable) graphic.getImgView().getDrawable()).getBitmap().getWidth());
+        // An answer that is not an image adds nothing.
+        pick(controller, R.id.add_graphics, 2, new Intent().putExtra("stickData", "https://www.dropbox.com/s/bm7k2x"));
+        PosterFlowTest.waitFor(() -> PosterFlowTest.field(EditPosterActivity.class, editor, "customStickBit") == null);
+        idle(300);
+        assertEquals(before.size() + 1, clips(canvas).size());
         int pastel;
         try (InputStream in = new URL(IMG + "pastel1.png").openStream()) {
             pastel = BitmapFactory.decodeStream(in).getPixel(0, 0);
@@ -158,12 +166,52 @@ public class EditorToolsTest {
         assertEquals(3, layers.getAdapter().getItemCount());
     }
 
-    /** Opens the stand-in's template "bm7k2x" of category "Birthday" from the poster preview's Edit. */
+    /**
+     * The graphics picker: a source that can't be reached or answers no JSON is passed over. Icons (Flickr only)
+     * then has no source left and its spinner goes; Badges (second fallback) is listed, and a tap answers its URL.
+     */
+    @Test
+    public void pickerPassesOverFailingSources() throws Exception {
+        PosterFlowTest.boot();
+        for (String m : new String[]{"down", "bad"}) {
+            StartupTest.mode("api.flickr.com", m);
+            try {
+                Activity tool = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), BackgroundToolActivity.class)
+                        .putExtra("From", "Graphics"));
+                View icons = tab(tool, "72157719000000021"), badges = tab(tool, "72157719000000022");
+                waitFor(() -> icons.findViewById(R.id.spin_kit_dilaog).getVisibility() == View.GONE, m + " icons");
+                RecyclerView list = badges.findViewById(R.id.recyle_backGround);
+                waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2, m + " badges");
+                list.getChildAt(0).findViewById(R.id.bgPoster).performClick();
+                assertTrue(shadowOf(tool).getResultIntent().getStringExtra("stickData").endsWith("/badges1.png"));
+                assertTrue(tool.isFinishing());
+            } finally {
+                StartupTest.mode("api.flickr.com", "ok");
+            }
+        }
+    }
+
+    /** The view of the picker tab for an album. */
+    static View tab(Activity tool, String album) throws Exception {
+        waitFor(() -> ((FragmentActivity) tool).getSupportFragmentManager().getFragments().size() >= 2, "tabs");
+        for (Fragment f : ((FragmentActivity) tool).getSupportFragmentManager().getFragments()) {
+            if (album.equals(f.requireArguments().getString("catagoryID"))) {
+                return f.requireView();
+            }
+        }
+        throw new AssertionError("no tab " + album);
+    }
+
     static ActivityController<EditPosterActivity> openTemplate() throws Exception {
+        return openTemplate("Birthday");
+    }
+
+    /** Opens the stand-in's template "bm7k2x" of the given category from the poster preview's Edit. */
+    static ActivityController<EditPosterActivity> openTemplate(String category) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartApp.grantRequestedPermissions(app);
         Activity preview = StartApp.start(new Intent(app, SinglePosterActivity.class)
-                .putExtra("Purl", IMG + "bm1.png").putExtra("PID", "bm7k2x").putExtra("Pname", "Birthday"));
+                .putExtra("Purl", IMG + "bm1.png").putExtra("PID", "bm7k2x").putExtra("Pname", category));
         // Edit ignores taps in the first second of the clock.
         idle(1100);
         preview.findViewById(R.id.editPoster).performClick();

@@ -20,6 +20,7 @@ import com.brabelio.flyermaker.logocreator.Activity.PosterCatagory;
 import com.brabelio.flyermaker.logocreator.Activity.SinglePosterActivity;
 import com.brabelio.flyermaker.logocreator.Adapter.RandomPosterListAdapter;
 import com.brabelio.flyermaker.logocreator.Fragment.FragmentMyTemplate;
+import com.brabelio.flyermaker.logocreator.Fragment.FragmentTemplate;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -96,6 +97,28 @@ public class HomeTest {
         search.setText("");
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.viewpager_main).getVisibility());
+    }
+
+    /** With Flickr unreachable the recommended spinner still ends; a new view of the kept fragment lists each category once. */
+    @Test
+    public void recommendedEndsWithoutFlickrAndNewViewListsCategoriesOnce() throws Exception {
+        StartupTest.mode("api.flickr.com", "down");
+        MainActivity main;
+        try {
+            main = home();
+            StartupTest.waitFor(() -> main.findViewById(R.id.spin_kit_view).getVisibility() == View.GONE);
+        } finally {
+            StartupTest.mode("api.flickr.com", "ok");
+        }
+        Fragment templates = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            templates = f instanceof FragmentTemplate ? f : templates;
+        }
+        main.getSupportFragmentManager().beginTransaction().detach(templates).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(templates).commitNow();
+        RecyclerView grid = templates.requireView().findViewById(R.id.rv_catagory);
+        StartupTest.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+        assertEquals(4, grid.getAdapter().getItemCount());
     }
 
     private static MainActivity home() throws Exception {

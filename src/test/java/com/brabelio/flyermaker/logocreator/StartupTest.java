@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -106,6 +108,18 @@ public class StartupTest {
         serversUp();
         splash.findViewById(R.id.btnTryAgain).performClick();
         assertTrue(StartApp.runUntilNext(splash, 30000) instanceof MainActivity);
+    }
+
+    /** Both permissions denied for good, so no rationale dialog: the retry button and a toast instead of a spinner. */
+    @Test
+    public void permanentlyDeniedPermissionsOfferRetry() throws Exception {
+        SplashActivity splash = (SplashActivity) StartApp.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        splash.onRequestPermissionsResult(SplashActivity.REQUEST_ID_MULTIPLE_PERMISSIONS,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btnTryAgain).getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.spin_kit_view).getVisibility());
+        assertEquals("Service Permissions are required for this Application", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,20 +20,27 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabelio.flyermaker.logocreator.Activity.DemoActivity;
+import com.brabelio.flyermaker.logocreator.Activity.EditPosterActivity;
 import com.brabelio.flyermaker.logocreator.Activity.SinglePosterActivity;
 import com.brabelio.flyermaker.logocreator.Activity.TestActivity;
+import com.brabelio.flyermaker.logocreator.Model.Font;
+import com.brabelio.flyermaker.logocreator.Model.Sticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -75,8 +82,21 @@ public class TemplateEditorTest {
         assertEquals(2, ((RecyclerView) editor.findViewById(R.id.layersView)).getAdapter().getItemCount());
     }
 
+    /** Any fromWhich but "Repeat" builds the template; a missing sticker file leaves the stickers after it in place. */
     @Test
-    public void zipSlipChecksRefuseEntriesOutside() throws Exception {
+    public void otherExtraAndMissingStickerStillBuildTemplate() throws Exception {
+        Intent start = edit(preview()).putExtra("fromWhich", "Template");
+        PosterFlowTest.<List<Sticker>>field(SinglePosterActivity.class, null, "mSticker").get(0).setSti_name("missing.png");
+        Activity editor = StartApp.start(start);
+        PhotoEditorView canvas = editor.findViewById(R.id.photoEdit);
+        waitFor(() -> canvas.getChildCount() == 5);
+        // Sticker 2, at (390, 80) of the 650x800 design, is the only one placed.
+        assertEquals(390f * 360 / 650 - 8, canvas.getChildAt(2).getX(), 0.01);
+    }
+
+    /** A failed template download closes the editor with a toast; the zip-slip checks refuse entries outside. */
+    @Test
+    public void failedDownloadClosesEditorAndZipSlipChecksRefuseEntriesOutside() throws Exception {
         Intent start = edit(preview());
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File zip = new File(pictures, "EXRACT/baby_card.zip");
@@ -87,15 +107,19 @@ public class TemplateEditorTest {
                 out.write(1);
             }
         }
-        // With the download failing, the editor finds the zip above where it would have stored it.
+        // The download fails: the zip above, where it would have been stored, is not unpacked.
         mode("down");
         try {
             Activity editor = StartApp.start(start);
-            waitFor(() -> field(editor.getClass(), editor, "mPhotoEditor") != null);
+            waitFor(editor::isFinishing);
+            assertEquals("Unable to download! Please try again later!", ShadowToast.getTextOfLatestToast());
         } finally {
             mode("ok");
         }
         assertFalse(new File(pictures, "Baby Milestones/baby_card/sticker1.png").exists());
+        Method inside = EditPosterActivity.class.getDeclaredMethod("zipEntriesStayInside", String.class, String.class);
+        inside.setAccessible(true);
+        assertEquals(false, inside.invoke(null, zip.getPath(), new File(pictures, "Baby Milestones").getPath()));
         // isWithin: canonical paths; a sibling sharing the prefix is outside.
         Method within = SinglePosterActivity.class.getDeclaredMethod("isWithin", File.class, File.class);
         within.setAccessible(true);
@@ -118,6 +142,33 @@ public class TemplateEditorTest {
         assertEquals(360, flat.getWidth());
         assertEquals(443, flat.getHeight());
         assertTrue(shadowOf(flat).getDescription().contains("/baby_card/sticker1.png scaled to 110 x 110 at (33,44)"));
+        // A first text that doesn't parse leaves the second drawn, a line at a time.
+        List<Font> texts = PosterFlowTest.field(SinglePosterActivity.class, null, "mText");
+        texts.get(0).setT_Xpos("x");
+        texts.get(1).setT_text("First\nBirthday");
+        TestActivity lines = (TestActivity) StartApp.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
+                .putExtra("finalZip", start.getStringExtra("finalZip")));
+        waitFor(() -> ((ImageView) lines.findViewById(R.id.img)).getDrawable() != null);
+        ShadowCanvas drawn = Shadow.extract(field(TestActivity.class, lines, "canvas"));
+        assertEquals(2, drawn.getTextHistoryCount());
+        assertEquals("First", drawn.getDrawnTextEvent(0).text);
+        assertEquals("Birthday", drawn.getDrawnTextEvent(1).text);
+        // A template with only a background colour is drawn on that colour.
+        start = edit(preview());
+        SinglePosterActivity.bgName = "";
+        TestActivity colour = (TestActivity) StartApp.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
+                .putExtra("finalZip", start.getStringExtra("finalZip")));
+        waitFor(() -> ((ImageView) colour.findViewById(R.id.img)).getDrawable() != null);
+        assertEquals(443, ((BitmapDrawable) ((ImageView) colour.findViewById(R.id.img)).getDrawable()).getBitmap().getHeight());
+        // A failed download draws nothing and says so.
+        mode("down");
+        try {
+            StartApp.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
+                    .putExtra("finalZip", start.getStringExtra("finalZip")));
+            waitFor(() -> "Unable to download! Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            mode("ok");
+        }
         Activity demo = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), DemoActivity.class));
         PhotoEditorView canvas = demo.findViewById(R.id.photoEdit);
         idle(600);
@@ -127,6 +178,13 @@ public class TemplateEditorTest {
         assertEquals(300 * 60 / 650 - 30, sticker.getX(), 0);
         assertEquals(300 * 200 / 650, ((BitmapDrawable) sticker.getImgView().getDrawable()).getBitmap().getWidth());
         assertEquals("First Birthday", ((ClipArt) canvas.getChildAt(5)).tvPhotoEditorText.getText().toString());
+        // Without the first sticker's file, the second is still placed.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Baby Milestones/baby_card/sticker1.png").delete());
+        PhotoEditorView fewer = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), DemoActivity.class)).findViewById(R.id.photoEdit);
+        idle(600);
+        assertEquals(5, fewer.getChildCount());
+        assertEquals(300 * 390 / 650 - 30, fewer.getChildAt(2).getX(), 0);
     }
 
     /** The intent PosterListAdapter sends for the first Baby Milestones poster. */
