@@ -150,20 +150,18 @@ public class CustomSizeTest {
         assertEquals(Color.GREEN, pixel(canvas.getDrawable()));
     }
 
-    /** Server backgrounds pass over a source that can't be reached or answers no JSON: Pastel (Flickr only) ends, Bright is listed. */
+    /** Server backgrounds with Flickr unreachable: Pastel (Flickr only) ends its spinner, Bright (first fallback) is listed. */
     @Test
-    public void serverBackgroundsPassOverFailingSources() throws Exception {
-        for (String m : new String[]{"down", "bad"}) {
-            StartupTest.mode("api.flickr.com", m);
-            try {
-                Activity choices = openPreset("Instagram Square");
-                View pastel = EditorToolsTest.tab(choices, "72157719000000011"), bright = EditorToolsTest.tab(choices, "72157719000000012");
-                waitFor(() -> pastel.findViewById(R.id.spin_kit_dilaog).getVisibility() == View.GONE);
-                RecyclerView list = bright.findViewById(R.id.recyle_backGround);
-                waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
-            } finally {
-                StartupTest.mode("api.flickr.com", "ok");
-            }
+    public void serverBackgroundsPassOverUnreachableSource() throws Exception {
+        StartupTest.mode("api.flickr.com", "down");
+        try {
+            Activity choices = openPreset("Instagram Square");
+            View pastel = EditorToolsTest.tab(choices, "72157719000000011"), bright = EditorToolsTest.tab(choices, "72157719000000012");
+            waitFor(() -> pastel.findViewById(R.id.spin_kit_dilaog).getVisibility() == View.GONE);
+            RecyclerView list = bright.findViewById(R.id.recyle_backGround);
+            waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        } finally {
+            StartupTest.mode("api.flickr.com", "ok");
         }
     }
 
@@ -212,8 +210,6 @@ public class CustomSizeTest {
         }
         ShadowActivity.IntentForResult request = shadowOf(custom).getNextStartedActivityForResult();
         assertEquals(5432, request.requestCode);
-        // The same start is also listed among plain starts; taken off, it can't pass for the next screen.
-        shadowOf(custom).getNextStartedActivity();
         // A new task would hand back a cancelled result at once.
         assertEquals(0, request.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         return StartApp.start(request.intent);

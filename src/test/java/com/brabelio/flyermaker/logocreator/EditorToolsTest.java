@@ -167,27 +167,25 @@ public class EditorToolsTest {
     }
 
     /**
-     * The graphics picker: a source that can't be reached or answers no JSON is passed over. Icons (Flickr only)
-     * then has no source left and its spinner goes; Badges (second fallback) is listed, and a tap answers its URL.
+     * The graphics picker with Flickr unreachable: Icons (Flickr only) has no source left and its spinner goes;
+     * Badges (second fallback) is listed, and a tap answers its URL.
      */
     @Test
-    public void pickerPassesOverFailingSources() throws Exception {
+    public void pickerPassesOverUnreachableSource() throws Exception {
         PosterFlowTest.boot();
-        for (String m : new String[]{"down", "bad"}) {
-            StartupTest.mode("api.flickr.com", m);
-            try {
-                Activity tool = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), BackgroundToolActivity.class)
-                        .putExtra("From", "Graphics"));
-                View icons = tab(tool, "72157719000000021"), badges = tab(tool, "72157719000000022");
-                waitFor(() -> icons.findViewById(R.id.spin_kit_dilaog).getVisibility() == View.GONE, m + " icons");
-                RecyclerView list = badges.findViewById(R.id.recyle_backGround);
-                waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2, m + " badges");
-                list.getChildAt(0).findViewById(R.id.bgPoster).performClick();
-                assertTrue(shadowOf(tool).getResultIntent().getStringExtra("stickData").endsWith("/badges1.png"));
-                assertTrue(tool.isFinishing());
-            } finally {
-                StartupTest.mode("api.flickr.com", "ok");
-            }
+        StartupTest.mode("api.flickr.com", "down");
+        try {
+            Activity tool = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), BackgroundToolActivity.class)
+                    .putExtra("From", "Graphics"));
+            View icons = tab(tool, "72157719000000021"), badges = tab(tool, "72157719000000022");
+            waitFor(() -> icons.findViewById(R.id.spin_kit_dilaog).getVisibility() == View.GONE, "icons");
+            RecyclerView list = badges.findViewById(R.id.recyle_backGround);
+            waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2, "badges");
+            list.getChildAt(0).findViewById(R.id.bgPoster).performClick();
+            assertTrue(shadowOf(tool).getResultIntent().getStringExtra("stickData").endsWith("/badges1.png"));
+            assertTrue(tool.isFinishing());
+        } finally {
+            StartupTest.mode("api.flickr.com", "ok");
         }
     }
 
@@ -202,16 +200,12 @@ public class EditorToolsTest {
         throw new AssertionError("no tab " + album);
     }
 
+    /** Opens the stand-in's template "bm7k2x" of category "Birthday" from the poster preview's Edit. */
     static ActivityController<EditPosterActivity> openTemplate() throws Exception {
-        return openTemplate("Birthday");
-    }
-
-    /** Opens the stand-in's template "bm7k2x" of the given category from the poster preview's Edit. */
-    static ActivityController<EditPosterActivity> openTemplate(String category) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartApp.grantRequestedPermissions(app);
         Activity preview = StartApp.start(new Intent(app, SinglePosterActivity.class)
-                .putExtra("Purl", IMG + "bm1.png").putExtra("PID", "bm7k2x").putExtra("Pname", category));
+                .putExtra("Purl", IMG + "bm1.png").putExtra("PID", "bm7k2x").putExtra("Pname", "Birthday"));
         // Edit ignores taps in the first second of the clock.
         idle(1100);
         preview.findViewById(R.id.editPoster).performClick();

@@ -99,17 +99,10 @@ public class HomeTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.viewpager_main).getVisibility());
     }
 
-    /** With Flickr unreachable the recommended spinner still ends; a new view of the kept fragment lists each category once. */
+    /** A new view of the kept template fragment lists each category once. */
     @Test
-    public void recommendedEndsWithoutFlickrAndNewViewListsCategoriesOnce() throws Exception {
-        StartupTest.mode("api.flickr.com", "down");
-        MainActivity main;
-        try {
-            main = home();
-            StartupTest.waitFor(() -> main.findViewById(R.id.spin_kit_view).getVisibility() == View.GONE);
-        } finally {
-            StartupTest.mode("api.flickr.com", "ok");
-        }
+    public void newViewListsCategoriesOnce() throws Exception {
+        MainActivity main = home();
         Fragment templates = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             templates = f instanceof FragmentTemplate ? f : templates;

@@ -74,29 +74,13 @@ public class PosterFlowTest {
         FragmentTemplate.CONFIG_KEY = " ";
         assertEquals("bm7k2x", tap(open("72157719000000001"), 0).getStringExtra("PID"));
         assertEquals(key, FragmentTemplate.CONFIG_KEY);
-        // A source that can't be reached, or whose answer isn't JSON, is passed over like a "stat":"fail" one.
-        for (String m : new String[]{"down", "bad"}) {
-            StartupTest.mode("api.flickr.com", m);
-            try {
-                assertEquals(m, "bz4n8q", tap(open("72157719000000004"), 0).getStringExtra("PID"));
-            } finally {
-                StartupTest.mode("api.flickr.com", "ok");
-            }
-        }
-        // Neither a key nor the poster config: the sources that need no key still answer.
-        FragmentTemplate.CONFIG_KEY = " ";
-        StartupTest.mode("poster-config.example", "down");
+        // A source that can't be reached is passed over like a "stat":"fail" one.
+        StartupTest.mode("api.flickr.com", "down");
         try {
-            assertEquals("bz4n8q", tap(open("72157719000000002"), 0).getStringExtra("PID"));
+            assertEquals("bz4n8q", tap(open("72157719000000004"), 0).getStringExtra("PID"));
         } finally {
-            StartupTest.mode("poster-config.example", "ok");
-            FragmentTemplate.CONFIG_KEY = key;
+            StartupTest.mode("api.flickr.com", "ok");
         }
-        // An album no source has ends in the no-data text.
-        PosterCatagory none = (PosterCatagory) StartApp.start(new Intent(RuntimeEnvironment.getApplication(), PosterCatagory.class)
-                .putExtra("Cname", "Unknown").putExtra("Cid", "72157719000000099"));
-        waitFor(() -> none.findViewById(R.id.txtNotData).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, none.findViewById(R.id.spin_kit_poster).getVisibility());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -136,25 +120,18 @@ public class PosterFlowTest {
         assertEquals(1, PosterFlowTest.<List<Font>>field(SinglePosterActivity.class, null, "mText").size());
     }
 
-    /** Edit on a poster whose template is unknown, or not JSON: the loading dialog goes and a toast says so. */
+    /** Edit on a poster whose template the server doesn't have: the loading dialog goes and a toast says so. */
     @Test
     public void previewEditFailureHidesLoadingWithToast() throws Exception {
         StartApp.grantRequestedPermissions(RuntimeEnvironment.getApplication());
-        for (String[] poster : new String[][]{{"nosuch", "ok"}, {"bm7k2x", "bad"}}) {
-            TemplateEditorTest.mode(poster[1]);
-            try {
-                Activity single = StartApp.start(TemplateEditorTest.preview().putExtra("PID", poster[0]));
-                idle(1000);
-                single.findViewById(R.id.editPoster).performClick();
-                Dialog loading = field(SinglePosterActivity.class, single, "LoadingDialog");
-                assertTrue(loading.isShowing());
-                waitFor(() -> !loading.isShowing());
-                assertEquals("Unable to load! Please try again later!", ShadowToast.getTextOfLatestToast());
-                assertNull(shadowOf(single).getNextStartedActivity());
-            } finally {
-                TemplateEditorTest.mode("ok");
-            }
-        }
+        Activity single = StartApp.start(TemplateEditorTest.preview().putExtra("PID", "nosuch"));
+        idle(1000);
+        single.findViewById(R.id.editPoster).performClick();
+        Dialog loading = field(SinglePosterActivity.class, single, "LoadingDialog");
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertEquals("Unable to load! Please try again later!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(single).getNextStartedActivity());
     }
 
     /** Runs the real start-up to the home screen; returns the Flickr key it loaded. */

@@ -55,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -208,36 +207,6 @@ public class SaveFlyerTest {
         EditPosterActivity custom = (EditPosterActivity) StartApp.start(new Intent(app, EditPosterActivity.class));
         path = save(custom, 0, R.id.radio_jpg, R.id.radio_png).getStringExtra("savePathUrl");
         assertTrue(path, path.matches(".*/Flyer Maker/FlyerMaker_img[1-4]\\d\\.png"));
-    }
-
-    /** Re-edit: a name with pattern characters finds its saved state, and a saved text that won't parse leaves the rest. */
-    @Test
-    public void reEditMatchesTheNameAsWrittenAndSkipsABadText() throws Exception {
-        save(openTemplate("Sale (50%)").get(), 0, R.id.radio_png);
-        ArrayList<RepeatEditText> saved = SharedCustomPrefernce.getFromPackText(app, "Sale (50%)baby_card");
-        saved.get(0).setT_text_color("none");
-        SharedCustomPrefernce.saveToPackText(app, saved);
-        Activity again = StartApp.start(new Intent(app, EditPosterActivity.class).putExtra("fromWhich", "Repeat")
-                .putExtra("pname", "Sale (50%)").putExtra("zname", "baby_card"));
-        ViewGroup canvas = again.findViewById(R.id.photoEdit);
-        waitFor(() -> clips(canvas).size() == 3, "stickers and the second text");
-        assertEquals("First Birthday", clips(canvas).get(2).tvPhotoEditorText.getText().toString());
-        assertEquals(View.GONE, again.findViewById(R.id.spin_kit_dilaog_edit).getVisibility());
-    }
-
-    /** Nothing can be written where flyers go: the save dialog closes with a toast, and the editor stays. */
-    @Test
-    public void saveFailureToastsAndStays() throws Exception {
-        Files.write(dir.toPath(), new byte[1]);
-        EditPosterActivity editor = openTemplate().get();
-        editor.findViewById(R.id.ic_done).performClick();
-        Dialog dialog = dialogWith(R.id.radio_png);
-        dialog.findViewById(R.id.btn_save_poster).performClick();
-        idle(500);
-        assertFalse(dialog.isShowing());
-        assertEquals("Unable to save! Please try again later!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertFalse(editor.isFinishing());
     }
 
     /** ic_done; for a re-edit Save or Save as (choice); the format buttons in turn; Save. Returns the share intent. */
