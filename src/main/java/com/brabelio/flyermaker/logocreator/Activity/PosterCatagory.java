@@ -234,15 +234,8 @@ public class PosterCatagory extends AppCompatActivity {
 
                 // On a failed lookup, fall back to the next source in turn
                 if (jsonObject.has("stat") && jsonObject.getString("stat").equalsIgnoreCase("fail")) {
-                    // A fail from source 2 ends the chain: the no-data text is shown.
-                    if (index == 0) {
-                        getPoster1(randomCatgory);
-                    } else if (index == 1) {
-                        getPoster2(randomCatgory);
-                    } else {
-                        spin_kit_dilaog.setVisibility(View.GONE);
-                        txtNotData.setVisibility(View.VISIBLE);
-                    }
+                    // The next source, or after the last one the end of the chain, as for a failed request.
+                    onFailure(statusCode, headers, responseBody, null);
                 } else {
                     JSONArray jsonArray = jsonObject.getJSONObject("photoset").getJSONArray("photo");
                     StringBuffer stringBuffer = new StringBuffer();
@@ -277,7 +270,7 @@ public class PosterCatagory extends AppCompatActivity {
         }
 
         /**
-         * A source that cannot be reached is passed over like one that answers "stat": "fail".
+         * Moves on from a failed source: unreachable, a bad answer or "stat": "fail".
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

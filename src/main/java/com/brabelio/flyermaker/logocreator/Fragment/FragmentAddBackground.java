@@ -151,15 +151,8 @@ public class FragmentAddBackground extends Fragment {
                 JSONObject object = new JSONObject(response);
                 // On a failed response, retry with the next fallback server
                 if (object.has("stat") && object.getString("stat").equalsIgnoreCase("fail")) {
-                    // A "fail" from index 2 starts no further request: the spinner is hidden and
-                    // the list stays empty.
-                    if (index == 0) {
-                        getPoster1(randomCatgory);
-                    } else if (index == 1) {
-                        getPoster2(randomCatgory);
-                    } else {
-                        spin_kit_dilaog.setVisibility(View.GONE);
-                    }
+                    // The next source, or after the last one the end of the chain, as for a failed request.
+                    onFailure(i, headers, bytes, null);
                 } else {
                     // A missing "photoset" or "photo" throws JSONException, which is caught below.
                     // A photo without "url_o" stops the loop partway, and the photos read before
@@ -211,7 +204,7 @@ public class FragmentAddBackground extends Fragment {
         }
 
         /**
-         * A source that cannot be reached is passed over like one that answers "stat": "fail".
+         * Moves on from a failed source: unreachable, a bad answer or "stat": "fail".
          */
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {

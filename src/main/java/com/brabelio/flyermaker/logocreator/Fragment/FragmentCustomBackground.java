@@ -139,14 +139,8 @@ public class FragmentCustomBackground extends Fragment {
                 JSONObject object = new JSONObject(response);
                 // On a failed response, retry with the next fallback server
                 if (object.has("stat") && object.getString("stat").equalsIgnoreCase("fail")) {
-                    // A "fail" from index 2 does nothing more than hide the spinner.
-                    if (index == 0) {
-                        getPoster1(randomCatgory);
-                    } else if (index == 1) {
-                        getPoster2(randomCatgory);
-                    } else {
-                        spin_kit_dilaog.setVisibility(View.GONE);
-                    }
+                    // The next source, or after the last one the end of the chain, as for a failed request.
+                    onFailure(i, headers, bytes, null);
                 } else {
                     // A missing "photoset", "photo" or "url_o" throws JSONException. Photos read
                     // before the error are dropped in the catch below.
@@ -182,7 +176,7 @@ public class FragmentCustomBackground extends Fragment {
         }
 
         /**
-         * A source that cannot be reached is passed over like one that answers "stat": "fail".
+         * Moves on from a failed source: unreachable, a bad answer or "stat": "fail".
          */
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {

@@ -253,14 +253,8 @@ public class FragmentTemplate extends Fragment {
                 // A "fail" stat chains 0 to 1 to 2. A failure at index 2 ends the chain, and the
                 // spinner is hidden.
                 if (jsonObject.has("stat") && jsonObject.getString("stat").equalsIgnoreCase("fail")) {
-                    // A failed source falls back to the next one
-                    if (index == 0) {
-                        getPoster1(randomCatgory);
-                    } else if (index == 1) {
-                        getPoster2(randomCatgory);
-                    } else {
-                        spin_kit_view.setVisibility(View.GONE);
-                    }
+                    // The next source, or after the last one the end of the chain, as for a failed request.
+                    onFailure(statusCode, headers, response, null);
                 } else {
                     JSONObject jsonObjectPhoto = jsonObject.getJSONObject("photoset");
                     JSONArray JsArray = jsonObjectPhoto.getJSONArray("photo");
@@ -301,7 +295,7 @@ public class FragmentTemplate extends Fragment {
         }
 
         /**
-         * A source that cannot be reached is passed over like one that answers "stat": "fail".
+         * Moves on from a failed source: unreachable, a bad answer or "stat": "fail".
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
