@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 10, custom size: home, Custom Size, a preset, then each background choice into the editor.
+ * Custom size: home, Custom Size, a preset, then each background choice into the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

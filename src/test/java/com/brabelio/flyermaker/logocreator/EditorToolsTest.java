@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 6: the editor tools on the stand-in's template, opened as the poster preview's Edit opens it. */
+/** The editor tools on the stand-in's template, opened as the poster preview's Edit opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {

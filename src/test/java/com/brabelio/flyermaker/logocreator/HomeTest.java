@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Home (job 2): categories, recommended posters, custom size, saved flyers, and the category search. */
+/** Home: categories, recommended posters, custom size, saved flyers, and the category search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeTest {

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Category posters (job 3) and the poster preview up to the editor (job 4), against the stand-in server. */
+/** Category posters and the poster preview up to the editor, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PosterFlowTest {

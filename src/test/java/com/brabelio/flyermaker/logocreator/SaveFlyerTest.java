@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** Jobs 7 to 9: save and share, discard, my flyers, re-edit; and the names doneClick chooses. */
+/** Save and share, discard, my flyers, re-edit; and the names doneClick chooses. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveFlyerTest {

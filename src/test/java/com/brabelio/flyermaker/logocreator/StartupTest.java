@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Start-up (job 1): application with its push receiver, splash screen config sources and their fallback chain. */
+/** Start-up: application with its push receiver, splash screen config sources and their fallback chain. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private static final String RC = "firebaseremoteconfig.googleapis.com", PRIMARY = "config.example",

@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
 import ja.burhanrashid52.photoeditor.Custom.ClipArt;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
-/** The template editor (job 5), DemoActivity and TestActivity (job 11), and the zip-slip rules. */
+/** The template editor, DemoActivity and TestActivity, and the zip-slip rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TemplateEditorTest {

@@ -53,7 +53,7 @@ public class BackgroundToolActivity extends AppCompatActivity {
         loadAds = LoadAds.getInstance(getApplicationContext(), 1);
         adContainerView = findViewById(R.id.ad_view_container);
 
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         adViewAdaptive = new AdView(BackgroundToolActivity.this);
         adViewAdaptive.setAdUnitId(getString(R.string.banner_adid));
         // The ad view joins the container before the banner request is made.
