@@ -64,15 +64,15 @@ public class ClipArt extends RelativeLayout {
 
             mInflater.inflate(R.layout.view_photo_editor_text, this, true);
         }
-        this.btndel = (ImageView) findViewById(R.id.imgPhotoEditorClose);
-        this.tvPhotoEditorText = (AutoResizeTextView) findViewById(R.id.tvPhotoEditorText);
-        this.frmBorder = (FrameLayout) findViewById(R.id.frmBorder);
-        this.btnrot = (ImageView) findViewById(R.id.imgPhotoEditorRotate);
-        this.btnscl = (ImageView) findViewById(R.id.imgPhotoEditorScale);
+        this.btndel = findViewById(R.id.imgPhotoEditorClose);
+        this.tvPhotoEditorText = findViewById(R.id.tvPhotoEditorText);
+        this.frmBorder = findViewById(R.id.frmBorder);
+        this.btnrot = findViewById(R.id.imgPhotoEditorRotate);
+        this.btnscl = findViewById(R.id.imgPhotoEditorScale);
         this.layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         this.layGroup.setLayoutParams(layoutParams);
-        image = (ImageView) findViewById(R.id.imgPhotoEditorImage);
+        image = findViewById(R.id.imgPhotoEditorImage);
         this.setOnTouchListener(new View.OnTouchListener() {
 
             private final GestureDetector gestureDetector = new GestureDetector(cntx,

@@ -116,15 +116,15 @@ public class CustomCatagoryActivity extends AppCompatActivity {
 
 
                         for (int j = 0; j < SplashActivity.serverDataArrayList.get(z).getDataArrayList().size(); j++) {
-                            Log.e("array", "" + ((Catagory) SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j)).getWidth());
+                            Log.e("array", "" + SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j).getWidth());
 
                             Custom custom = new Custom();
-                            custom.setType(((Catagory) SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j)).getType());
-                            custom.setText(((Catagory) SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j)).getText());
-                            custom.setSize(((Catagory) SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j)).getSize());
-                            custom.setWidth(((Catagory) SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j)).getWidth());
-                            custom.setHeight(((Catagory) SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j)).getHeight());
-                            custom.setBackground_color(((Catagory) SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j)).getBackground_color());
+                            custom.setType(SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j).getType());
+                            custom.setText(SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j).getText());
+                            custom.setSize(SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j).getSize());
+                            custom.setWidth(SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j).getWidth());
+                            custom.setHeight(SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j).getHeight());
+                            custom.setBackground_color(SplashActivity.serverDataArrayList.get(z).getDataArrayList().get(j).getBackground_color());
                             stringBuffer.append(custom);
 
                             customView.add(custom);

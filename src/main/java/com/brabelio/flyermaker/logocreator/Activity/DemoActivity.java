@@ -99,7 +99,7 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
         mPhotoEditor.setOnPhotoEditorListener(this);
 
         LinearLayout.LayoutParams L_para =
-                new LinearLayout.LayoutParams((int) ScreenWIdth,(int) ScreenHigth);
+                new LinearLayout.LayoutParams(ScreenWIdth, ScreenHigth);
 
         mPhotoEditorView.setLayoutParams(L_para);
 

@@ -270,11 +270,11 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
         mCard.getHeight();
         getResources().getDimension(R.dimen._55sdp);
-        float screenWidth = (float)displayWidth;
-        float screenHeight = (float)displayHeight;
+        float screenWidth = displayWidth;
+        float screenHeight = displayHeight;
 
-        float posterWidth = (float) width;
-        float posterHeight = (float) height;
+        float posterWidth = width;
+        float posterHeight = height;
         // Fits the poster inside the screen while keeping its aspect ratio. Example: a 1080×2160
         // screen and a 2000×3000 poster give min(0.54, 0.72) = 0.54, so the editor is 1080×1620.
         float scale =  Math.min(screenWidth/posterWidth, screenHeight /posterHeight);
@@ -696,8 +696,8 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         dialog.setContentView(R.layout.flyer_save_as_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button btn_save = (Button) dialog.findViewById(R.id.btn_save_poster);
-        Button btn_save_as = (Button) dialog.findViewById(R.id.btn_save_as_poster);
+        Button btn_save = dialog.findViewById(R.id.btn_save_poster);
+        Button btn_save_as = dialog.findViewById(R.id.btn_save_as_poster);
 
         final Dialog finalDialog = dialog;
         btn_save_as.setOnClickListener(new View.OnClickListener() {
@@ -820,16 +820,16 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         dialogAddFont.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //Discard Dialog
-        yesDiscard = (Button) progressDialog.findViewById(R.id.btn_yes_discard);
-        noDiscard = (Button) progressDialog.findViewById(R.id.btn_no_discard);
+        yesDiscard = progressDialog.findViewById(R.id.btn_yes_discard);
+        noDiscard = progressDialog.findViewById(R.id.btn_no_discard);
 
         //Save and Add Text Dialogs
-        savePoster_btn = (Button) dialogSave.findViewById(R.id.btn_save_poster);
-        radio_jpg = (RadioButton) dialogSave.findViewById(R.id.radio_jpg);
-        radio_png = (RadioButton) dialogSave.findViewById(R.id.radio_png);
-        AddText = (Button) dialogAddFont.findViewById(R.id.btnAddTextSDialog);
-        CancelText = (Button) dialogAddFont.findViewById(R.id.btnCancelDialog);
-        auto_fit_edit_text = (EditText) dialogAddFont.findViewById(R.id.auto_fit_edit_text);
+        savePoster_btn = dialogSave.findViewById(R.id.btn_save_poster);
+        radio_jpg = dialogSave.findViewById(R.id.radio_jpg);
+        radio_png = dialogSave.findViewById(R.id.radio_png);
+        AddText = dialogAddFont.findViewById(R.id.btnAddTextSDialog);
+        CancelText = dialogAddFont.findViewById(R.id.btnCancelDialog);
+        auto_fit_edit_text = dialogAddFont.findViewById(R.id.auto_fit_edit_text);
 
     }
 
@@ -1987,7 +1987,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         // Sets up the layers panel. The list is reversed in place, so the view added last comes
         // first. The adapter shares this same list object, so later inserts at index 0 appear at
         // the top.
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.layersView);
+        RecyclerView recyclerView = findViewById(R.id.layersView);
         LinearLayoutManager verticalLayoutmanagaer = new LinearLayoutManager(EditPosterActivity.this, RecyclerView.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
 

@@ -96,10 +96,10 @@ public class SplashActivity extends AppCompatActivity {
         }
         loadAds = LoadAds.getInstance(getApplicationContext(), 1);
 
-        txtMain_layout = (TextView) findViewById(R.id.app_nameTxt);
-        btnTryAgain = (TextView) findViewById(R.id.btnTryAgain);
-        imageFlyer = (ImageView) findViewById(R.id.imageFlyer);
-        spin_kit_view = (SpinKitView) findViewById(R.id.spin_kit_view);
+        txtMain_layout = findViewById(R.id.app_nameTxt);
+        btnTryAgain = findViewById(R.id.btnTryAgain);
+        imageFlyer = findViewById(R.id.imageFlyer);
+        spin_kit_view = findViewById(R.id.spin_kit_view);
 
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_start_anim);
         anim_slide_up = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);

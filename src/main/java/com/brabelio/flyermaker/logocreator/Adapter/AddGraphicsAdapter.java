@@ -78,7 +78,7 @@ public class AddGraphicsAdapter extends RecyclerView.Adapter<AddGraphicsAdapter.
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            bgPoster = (ImageView) itemView.findViewById(R.id.bgPoster);
+            bgPoster = itemView.findViewById(R.id.bgPoster);
         }
     }
 }

@@ -78,7 +78,7 @@ public class AddShapesAdapter extends RecyclerView.Adapter<AddShapesAdapter.MyVi
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            bgPoster = (ImageView) itemView.findViewById(R.id.bgPoster);
+            bgPoster = itemView.findViewById(R.id.bgPoster);
         }
     }
 }

@@ -77,7 +77,7 @@ public class AddTextAreaAdapter extends RecyclerView.Adapter<AddTextAreaAdapter.
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            bgPoster = (ImageView) itemView.findViewById(R.id.bgPoster);
+            bgPoster = itemView.findViewById(R.id.bgPoster);
         }
     }
 }

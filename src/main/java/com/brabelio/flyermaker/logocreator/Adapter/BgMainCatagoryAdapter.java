@@ -53,7 +53,7 @@ public class BgMainCatagoryAdapter extends RecyclerView.Adapter<BgMainCatagoryAd
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            bgCatagoryName = (TextView) itemView.findViewById(R.id.txtBgCatagory);
+            bgCatagoryName = itemView.findViewById(R.id.txtBgCatagory);
         }
     }
 }

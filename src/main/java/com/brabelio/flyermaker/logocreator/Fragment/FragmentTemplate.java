@@ -111,11 +111,11 @@ public class FragmentTemplate extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_template, container, false);
 
-        rv_catagory = (RecyclerView) v.findViewById(R.id.rv_catagory);
-        rv_catagory_recommonded = (RecyclerView) v.findViewById(R.id.rv_catagory_recommonded);
-        linear_recommand = (RelativeLayout) v.findViewById(R.id.linear_recommand);
-        rel_text_recommad = (RelativeLayout) v.findViewById(R.id.scroll_linear);
-        spin_kit_view = (SpinKitView) v.findViewById(R.id.spin_kit_view);
+        rv_catagory = v.findViewById(R.id.rv_catagory);
+        rv_catagory_recommonded = v.findViewById(R.id.rv_catagory_recommonded);
+        linear_recommand = v.findViewById(R.id.linear_recommand);
+        rel_text_recommad = v.findViewById(R.id.scroll_linear);
+        spin_kit_view = v.findViewById(R.id.spin_kit_view);
         if (isNetworkAvailable()) {
 
             spin_kit_view.setVisibility(View.VISIBLE);
