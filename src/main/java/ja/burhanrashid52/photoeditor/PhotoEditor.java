@@ -283,8 +283,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                                 int t_height = addedViews.get(i).getHeight();
                                 // Only the entry at index 0 carries the encoded background bitmap.
                                 if (i == 0) {
-                                    String stickerbitmap = BitMapToString(bitmap);
-                                    mRepeaterText.setBackBitmap(stickerbitmap);
+                                    mRepeaterText.setBackBitmap(BitMapToString(bitmap));
                                 }
                                 ArrayList<View> allChild = getAllChildren(addedViews.get(i));
 
@@ -346,8 +345,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                             int stWidth = addedViews.get(j).getWidth();
                             int stHeight = addedViews.get(j).getHeight();
                             if (j == 0) {
-                                String stickerbitmap = BitMapToString(bitmap);
-                                mRepeaterStick.setBackBitmap(stickerbitmap);
+                                mRepeaterStick.setBackBitmap(BitMapToString(bitmap));
                             }
 
                             mRepeaterStick.setSaveWidthPost(saveWidthPost);
@@ -365,8 +363,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                             mRepeaterStick.setS_width(String.valueOf((int) (stWidth * scaleX)));
                             mRepeaterStick.setS_height(String.valueOf((int) (stHeight * scaleX)));
                             sb.append(stickerbitmap);
-                            float rotZ = addedViews.get(j).getRotation();
-                            mRepeaterStick.setRotation(rotZ);
+                            mRepeaterStick.setRotation(addedViews.get(j).getRotation());
                             // add(0) stores the stickers in the reverse of their addedViews order.
                             mRepeatStick.add(0, mRepeaterStick);
                         }
@@ -426,8 +423,7 @@ public class PhotoEditor implements BrushViewChangeListener {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -727,13 +723,12 @@ public class PhotoEditor implements BrushViewChangeListener {
 
     @NonNull
     private MultiTouchListener getMultiTouchListener() {
-        MultiTouchListener multiTouchListener = new MultiTouchListener(
+        return new MultiTouchListener(
                 deleteView,
                 parentView,
                 imageView,
                 isTextPinchZoomable,
                 mOnPhotoEditorListener);
-        return multiTouchListener;
     }
 
     /**

@@ -246,10 +246,8 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
                                 String Heading = editT.getText_main();
 
 
-                                String demo = "finalTextSize: " + textSize;
-
                                 try {
-                                    Log.e("Demo", demo);
+                                    Log.e("Demo", "finalTextSize: " + textSize);
                                     Log.e("Demo", "pixels: " + pixels);
                                     // Color must be a form Color.parseColor accepts. Otherwise
                                     // this item is logged and dropped.
@@ -430,8 +428,7 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
                 // fontPath must contain '/'. Only the second segment is kept, e.g.
                 // "fonts/Bold.ttf" gives "Bold.ttf".
                 String FPath[] = fpath.split("/");
-                String path = FPath[1];
-                tfont.setT_path(path);
+                tfont.setT_path(FPath[1]);
 
                 mText.add(tfont);
             }

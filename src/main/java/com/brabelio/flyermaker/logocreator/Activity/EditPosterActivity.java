@@ -306,8 +306,6 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             SaveHeight = ScreenHigth;
             if (fromWhich != null) {
                 mPhotoEditor.isRepet = true;
-                mRepeatStickk = new ArrayList<>();
-                mRepeatTextt = new ArrayList<>();
                 // Entries are stored under the key Pname + zname, joined with no separator.
                 mRepeatTextt = SharedCustomPrefernce.getFromPackText(EditPosterActivity.this, SinglePosterActivity.Pname + SinglePosterActivity.zname);
                 mRepeatStickk = SharedCustomPrefernce.getFromPackList(EditPosterActivity.this, SinglePosterActivity.Pname + SinglePosterActivity.zname);
@@ -462,8 +460,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                 Glide.with(getApplicationContext()).load(bgCustomPic).placeholder(R.drawable.flyer_app_icon).error(R.drawable.flyer_app_icon).into(mPhotoEditorView.getSource());
                 Glide.with(getApplicationContext()).load(bgCustomPic).placeholder(R.drawable.flyer_app_icon).error(R.drawable.flyer_app_icon).into(editPosterImg);
                 Log.e("SOurec1--)",""+mPhotoEditorView.getSource());
-                StringToBitMap convert = new StringToBitMap();
-                convert.execute(bgCustomPic);
+                new StringToBitMap().execute(bgCustomPic);
 
             } else if (custBgcolor.length() > 0) {
                 Log.e("CustomBgColor--)",""+ custBgcolor );
@@ -699,11 +696,10 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         Button btn_save = dialog.findViewById(R.id.btn_save_poster);
         Button btn_save_as = dialog.findViewById(R.id.btn_save_as_poster);
 
-        final Dialog finalDialog = dialog;
         btn_save_as.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
                 // A new zname taken from the current time writes a separate copy. Save keeps the
                 // current name and replaces the saved file.
                 SinglePosterActivity.zname = String.valueOf(System.currentTimeMillis());
@@ -715,7 +711,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
                doneClick();
 
             }
@@ -1126,8 +1122,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
     public float getFitTextSize(TextPaint paint, float availableWidth, String text) {
         // Divides availableWidth by the product of the measured width and the current size.
         // Example: width 300 and a text measuring 100 at size 20 give 300 / 2000 = 0.15.
-        float currentSize = availableWidth / (paint.measureText(text) * paint.getTextSize());
-        return currentSize;
+        return availableWidth / (paint.measureText(text) * paint.getTextSize());
     }
 
     public static float convertDpToPixel(float dp, Context context) {
@@ -1537,8 +1532,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
                 // Glide shows the image. This task fetches the same URL again so that
                 // finalBackGround, which is what gets saved, matches it.
-                StringToBitMap task = new StringToBitMap();
-                task.execute(bgURL);
+                new StringToBitMap().execute(bgURL);
 
             } else if (requestCode == 2) {
                 String addStickerURl = data.getStringExtra("stickData");
@@ -1581,8 +1575,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -1595,8 +1588,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         // StringToBitMap reads back.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 

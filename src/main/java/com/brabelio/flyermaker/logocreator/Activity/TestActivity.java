@@ -288,8 +288,7 @@ public class TestActivity extends AppCompatActivity {
                         int re_w = (int) (sWidth * Float.parseFloat(mSticker.getWidth()) / Re_Width);
                         int re_h = (int) (sHeight * Float.parseFloat(mSticker.getHeight()) / Re_Height);
                         mEditSticker.add(mSticker);
-                        Bitmap scaledBitmap1 = myBitmap;
-                        Bitmap stickerBitmap = Bitmap.createScaledBitmap(scaledBitmap1, re_w, re_h, false);
+                        Bitmap stickerBitmap = Bitmap.createScaledBitmap(myBitmap, re_w, re_h, false);
                         canvas.drawBitmap(stickerBitmap, addX, addy, null);
                     } else {
                         Toast.makeText(this, "Sticker Not Found", Toast.LENGTH_SHORT).show();

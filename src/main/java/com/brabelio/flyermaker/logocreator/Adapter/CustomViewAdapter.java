@@ -59,8 +59,7 @@ public class CustomViewAdapter extends RecyclerView.Adapter<CustomViewAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull MyviewHolder holder, int position) {
-        String text = customView.get(position).getText();
-        holder.txtSocial.setText(text);
+        holder.txtSocial.setText(customView.get(position).getText());
 
         holder.socialimg.setImageResource(customImage[position]);
 

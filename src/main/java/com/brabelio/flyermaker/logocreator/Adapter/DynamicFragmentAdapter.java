@@ -35,7 +35,7 @@ public class DynamicFragmentAdapter extends FragmentStatePagerAdapter {
         // entries.
         bundle.putString("catagoryID",idCatgory.get(position));
         bundle.putString("whichCatagory",which);
-        Fragment FragmentMain = new Fragment();
+        Fragment FragmentMain;
 
         // matches() tests the whole string as a regex, so only exactly "CustBack" selects
         // FragmentCustomBackground. Any other value, null excepted, selects FragmentAddBackground.

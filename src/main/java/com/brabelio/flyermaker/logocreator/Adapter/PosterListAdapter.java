@@ -47,9 +47,8 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull PosterListAdapter.MyViewHolder holder, int position) {
-        String s = mPoster.get(position).getpURL();
         // The same placeholder is used while loading and when the load fails.
-        Glide.with(applicationContext).load(s).placeholder(R.drawable.icon_img_placeholder).error(R.drawable.icon_img_placeholder).into(holder.imgPoster);
+        Glide.with(applicationContext).load(mPoster.get(position).getpURL()).placeholder(R.drawable.icon_img_placeholder).error(R.drawable.icon_img_placeholder).into(holder.imgPoster);
 
         holder.imgPoster.setOnClickListener(new View.OnClickListener() {
             @Override

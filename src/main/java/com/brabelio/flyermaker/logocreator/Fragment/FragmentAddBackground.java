@@ -89,7 +89,6 @@ public class FragmentAddBackground extends Fragment {
 
     private void fetchConfig() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client = new AsyncHttpClient();
 
         client.get("https://config.example/.json", null, new FragmentAddBackground.GenerateResponse());
     }
@@ -97,7 +96,6 @@ public class FragmentAddBackground extends Fragment {
     //Img Get Api
     public void getPoster(final String photosetId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client = new AsyncHttpClient();
         // This logged URL leaves out api_key.
         Log.e("**add back**", "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos" +
                 "&extras=description%2C+url_o&per_page=200&page=1&format=json&nojsoncallback=1&photoset_id=" + photosetId);

@@ -78,7 +78,6 @@ public class FragmentCustomBackground extends Fragment {
 
     private void fetchConfig() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client = new AsyncHttpClient();
 
         client.get("https://config.example/.json", null, new FragmentCustomBackground.GenerateResponse());
     }
@@ -86,7 +85,6 @@ public class FragmentCustomBackground extends Fragment {
     //Img Get Api
     public void getPoster(final String photosetId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client = new AsyncHttpClient();
         Log.e("**add custom back**", "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos" +
                 "&extras=description%2C+url_o&per_page=200&page=1&format=json&nojsoncallback=1&photoset_id=" + photosetId);
         // Only the first page of at most 200 photos is fetched. url_o is requested because the

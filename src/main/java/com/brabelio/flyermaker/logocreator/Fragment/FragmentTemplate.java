@@ -133,8 +133,7 @@ public class FragmentTemplate extends Fragment {
         allColors = getActivity().getApplicationContext().getResources().getStringArray(R.array.catagoryColor);
         revAllcolor = getActivity().getApplicationContext().getResources().getStringArray(R.array.revcolors);
 
-        StaggeredGridLayoutManager layoutManager1 = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.HORIZONTAL);
-        rv_catagory.setLayoutManager(layoutManager1);
+        rv_catagory.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.HORIZONTAL));
         rv_catagory_recommonded.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         // The instance can outlive its view, so the lists start empty for each new view.
@@ -247,9 +246,7 @@ public class FragmentTemplate extends Fragment {
             Log.e("Response--)", "" + content);
             try {
 
-                JSONObject jsonObject = null;
-
-                jsonObject = new JSONObject(content);
+                JSONObject jsonObject = new JSONObject(content);
                 // A "fail" stat chains 0 to 1 to 2. A failure at index 2 ends the chain, and the
                 // spinner is hidden.
                 if (jsonObject.has("stat") && jsonObject.getString("stat").equalsIgnoreCase("fail")) {
