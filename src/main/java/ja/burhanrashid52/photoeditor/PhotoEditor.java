@@ -66,7 +66,7 @@ public class PhotoEditor implements BrushViewChangeListener {
 
 
     ClipArt imageRootView;
-    ImageView imageView1;
+    ImageView stickerImageView;
     /**
      * Runs parallel to addedViews. Stickers are inserted at index 0 and texts appended, so an
      * index that is valid here is valid there.
@@ -94,10 +94,10 @@ public class PhotoEditor implements BrushViewChangeListener {
     public ArrayList<RepeatEditSticker> mRepeatStick = new ArrayList<>();
     public ArrayList<RepeatEditText> mRepeatText = new ArrayList<>();
     /**
-     * testStick is the number of stickers currently in addedViews. It is raised on add and redo,
+     * stickerCount is the number of stickers currently in addedViews. It is raised on add and redo,
      * lowered on undo, and used as the offset into the per-text lists.
      */
-    int testStick = 0,testText = 0;
+    int stickerCount = 0,textCount = 0;
     public boolean isRepet = false;
 
     private Context context;
@@ -135,16 +135,16 @@ public class PhotoEditor implements BrushViewChangeListener {
         this.redoViews = new ArrayList<>();
     }
     public void addImage(Bitmap desiredImage,float xPos,float yPos,
-                         final int widthValue,final int HeightValue,float xRot) {
+                         final int widthValue,final int HeightValue,float rotation) {
 
         final ClipArt imageRootView = new ClipArt(context, ViewType.IMAGE);
-        imageView1 = imageRootView.getImgView();
+        stickerImageView = imageRootView.getImgView();
         final FrameLayout frmBorder = imageRootView.frmBorder;
         final ImageView imgClose = imageRootView.btndel;
         final ImageView imgScale = imageRootView.btnscl;
         final ImageView imgRotate = imageRootView.btnrot;
 
-        testStick = testStick + 1;
+        stickerCount = stickerCount + 1;
 
         Log.e("AfterWIdth--)",""+ widthValue);
         Log.e("AfterHeight--)",""+ HeightValue);
@@ -154,10 +154,10 @@ public class PhotoEditor implements BrushViewChangeListener {
         int varWidth = widthValue + 7;
         int varHeight = HeightValue + 7;
 
-        imageView1.setImageBitmap(desiredImage);
-        imageView1.setMinimumWidth(varWidth);
-        imageView1.setMinimumHeight(varHeight);
-        imageRootView.setRotation(xRot);
+        stickerImageView.setImageBitmap(desiredImage);
+        stickerImageView.setMinimumWidth(varWidth);
+        stickerImageView.setMinimumHeight(varHeight);
+        imageRootView.setRotation(rotation);
 
         imageRootView.setOnGestureControl(new MultiTouchListener.OnGestureControl() {
             @Override
@@ -254,10 +254,10 @@ public class PhotoEditor implements BrushViewChangeListener {
      * is wrapped in its own try, so a failing item is logged and skipped while the rest are still
      * saved.
      */
-    public void getSize(String iSPost, String which_Post, Bitmap bitmap, int saveWidthPost, int saveHeightPost){
+    public void saveRepeatEdit(String pname, String zname, Bitmap bitmap, int saveWidthPost, int saveHeightPost){
         try {
             StringBuffer sb = new StringBuffer();
-            String whichPost = iSPost + which_Post;
+            String whichPost = pname + zname;
             mRepeatStick = new ArrayList<>();
             mRepeatText = new ArrayList<>();
             match = 1;
@@ -289,13 +289,13 @@ public class PhotoEditor implements BrushViewChangeListener {
 
                                 TextView textView = null;
                                 if (allChild != null && allChild.size() != 0) {
-                                    boolean getWidth = false;
+                                    boolean found = false;
                                     for (int g = 0; g < allChild.size(); g++) {
-                                        if (getWidth == false) {
+                                        if (found == false) {
                                             if (allChild.get(g) instanceof TextView) {
                                                 //I have my TextView
                                                 textView = (TextView) allChild.get(g);
-                                                getWidth = true;
+                                                found = true;
                                             }
                                         }
                                     }
@@ -316,7 +316,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                                 // subtracting the sticker count gives the index into the per-text
                                 // lists. With 2 stickers, the text at addedViews index 3 reads
                                 // textType index 1.
-                                mRepeaterText.setT_text_type(textType.get(i - testStick));
+                                mRepeaterText.setT_text_type(textType.get(i - stickerCount));
                                 mRepeaterText.setT_text_Size(String.valueOf(textView.getTextSize()));
                                 mRepeaterText.setRotation(rotZ);
                                 sb.append(mRepeaterText);
@@ -382,13 +382,11 @@ public class PhotoEditor implements BrushViewChangeListener {
 
 
     /**
-     * Steps the size down by 1 px until the text's bounds fit within finalHeight, which serves as
-     * the maximum width. Text that already fits, including empty text, keeps its current size.
+     * Steps the size down by 1 px until the text's bounds fit within maxWidth. Text that already
+     * fits, including empty text, keeps its current size.
      */
-    public float calculateSize(TextView mTv, int finalHeight) {
+    public float calculateSize(TextView mTv, int maxWidth) {
 
-        // Maximum allowed text width
-        int MaxWidth = finalHeight;
         // Text to Display
         String text = mTv.getText().toString();
 
@@ -402,7 +400,7 @@ public class PhotoEditor implements BrushViewChangeListener {
 
         // Shrink the text size until the text fits the width
         mTextPaint.getTextBounds(text, 0, text.length(), mBounds);
-        while (mBounds.width() > MaxWidth) {
+        while (mBounds.width() > maxWidth) {
             mMaxTextSize--;
             mTextPaint.setTextSize(mMaxTextSize);
             mTextPaint.getTextBounds(text, 0, text.length(), mBounds);
@@ -431,20 +429,20 @@ public class PhotoEditor implements BrushViewChangeListener {
      * and fontSize, so calling it directly leaves the lists out of step.
      */
     @SuppressLint("ClickableViewAccessibility")
-    public void addText(Typeface typeface, String text, int com, float xPos,
-                        float yPos,float getSizes,int MesureWidth,
-                        int getMeasuredHeight,Typeface Font_Family,String ColoRCode,String textFont,float xRot) {
+    public void addText(Typeface typeface, String text, int color, float xPos,
+                        float yPos,float textSize,int MesureWidth,
+                        int measuredHeight,Typeface Font_Family,String ColoRCode,String textFont,float rotation) {
         TextStyleBuilder styleBuilder = new TextStyleBuilder();
-        styleBuilder.withTextColor(com);
+        styleBuilder.withTextColor(color);
 
         if (typeface != null) {
             styleBuilder.withTextFont(typeface);
         }
         textType.add(textFont);
-        Log.e("ColorCode--)",""+com);
+        Log.e("ColorCode--)",""+color);
         textColor.add(String.valueOf(ColoRCode));
 
-        addText(text, styleBuilder, xPos, yPos,getSizes,MesureWidth,getMeasuredHeight,Font_Family,xRot);
+        addText(text, styleBuilder, xPos, yPos,textSize,MesureWidth,measuredHeight,Font_Family,rotation);
     }
 
     /**
@@ -456,10 +454,10 @@ public class PhotoEditor implements BrushViewChangeListener {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void addText(String text, final TextStyleBuilder styleBuilder, float xPos, float yPos, float getSizes,
+    public void addText(String text, final TextStyleBuilder styleBuilder, float xPos, float yPos, float textSize,
                              int MesureWidth,
-                             int getMeasuredHeight,
-                         Typeface Font_Family, float xRot) {
+                             int measuredHeight,
+                         Typeface Font_Family, float rotation) {
         brushDrawingView.setBrushDrawingMode(false);
         final ClipArt rootView = new ClipArt(context, ViewType.TEXT);
 
@@ -552,7 +550,7 @@ public class PhotoEditor implements BrushViewChangeListener {
         });
 
         textMain.add(text);
-        fontSize.add(String.valueOf(getSizes));
+        fontSize.add(String.valueOf(textSize));
 
         //Setting typeface if not null
         if (Font_Family != null) {
@@ -567,11 +565,11 @@ public class PhotoEditor implements BrushViewChangeListener {
         }
 
         textInputTv.widthMinus = context.getResources().getDimension(R.dimen._10sdp);
-        textInputTv.hightMinus = getMeasuredHeight;
+        textInputTv.hightMinus = measuredHeight;
         textInputTv.setMinTextSize(5.0f);
         textInputTv.setText(text);
-        // getSizes is taken in pixels, not sp.
-        textInputTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSizes);
+        // textSize is taken in pixels, not sp.
+        textInputTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (styleBuilder != null)
             styleBuilder.applyStyle(textInputTv);
 
@@ -580,9 +578,9 @@ public class PhotoEditor implements BrushViewChangeListener {
         // When repeating a saved layout, the stored size is used as is. Otherwise _25sdp and
         // _40sdp are added around the measured text size.
         if(isRepet){
-            params = new FrameLayout.LayoutParams(MesureWidth, getMeasuredHeight);
+            params = new FrameLayout.LayoutParams(MesureWidth, measuredHeight);
         }else{
-            params = new FrameLayout.LayoutParams((int) context.getResources().getDimension(R.dimen._25sdp)+(MesureWidth), (int) context.getResources().getDimension(R.dimen._40sdp)+getMeasuredHeight);
+            params = new FrameLayout.LayoutParams((int) context.getResources().getDimension(R.dimen._25sdp)+(MesureWidth), (int) context.getResources().getDimension(R.dimen._40sdp)+measuredHeight);
         }
 
         // mainBaseWidth and mainBaseHeight start equal to the initial layout size.
@@ -592,8 +590,8 @@ public class PhotoEditor implements BrushViewChangeListener {
         rootView.setLayoutParams(params);
 
         // A rotation of exactly 0 leaves the view's current rotation untouched.
-        if(xRot != 0.0f)
-            rootView.setRotation(xRot);
+        if(rotation != 0.0f)
+            rootView.setRotation(rotation);
 
         textInputTv.setBackgroundResource(R.drawable.border_transperent);
         imgClose.setVisibility(View.GONE);
@@ -621,11 +619,10 @@ public class PhotoEditor implements BrushViewChangeListener {
             try {
                 parentView.updateViewLayout(view, view.getLayoutParams());
 
-                int i = addedViews.indexOf(view);
-                // Same mapping as in getSize: the position in addedViews minus the sticker count
-                // gives the index into textMain, textType and textColor. With 3 stickers, a view
-                // at index 4 uses I = 1.
-                int I = i - testStick;
+                // Same mapping as in saveRepeatEdit: the position in addedViews minus the sticker
+                // count gives the index into textMain, textType and textColor. With 3 stickers, a
+                // view at index 4 uses textIndex 1.
+                int textIndex = addedViews.indexOf(view) - stickerCount;
 
                 Log.e("InputText1--",""+ inputTextView.getText());
                 Log.e("InputText12--",""+ inputText);
@@ -649,8 +646,8 @@ public class PhotoEditor implements BrushViewChangeListener {
                 // setTypeface falls back to the default.
                 if(CustTypeface == null) {
                     if(textType != null) {
-                        if (textType.get(I).contains("/")) {
-                            File fontRealPath = new File(textType.get(I));
+                        if (textType.get(textIndex).contains("/")) {
+                            File fontRealPath = new File(textType.get(textIndex));
                             Log.e("FontRealPath--)", "" + fontRealPath);
                             if (fontRealPath.exists()) {
                                 customTypeface = Typeface.createFromFile(fontRealPath);
@@ -660,7 +657,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                         customTypeface = Typeface.createFromAsset(context.getAssets(), "AlteHaasGroteskRegular.ttf");
                     }
 
-                    CustTypeface = textType.get(I);
+                    CustTypeface = textType.get(textIndex);
                 }else{
                     // A non-null CustTypeface is read as an asset path.
                     customTypeface = Typeface.createFromAsset(context.getAssets(), CustTypeface);
@@ -682,10 +679,10 @@ public class PhotoEditor implements BrushViewChangeListener {
                 inputTextView.setTextColor(textColor);
                 Log.e("CustomTypeface--)",""+ customTypeface);
                 Log.e("CustomTypeface1--)",""+ CustTypeface);
-                Log.e("I--)",""+ I);
-                textMain.set(I, inputText);
-                textType.set(I,CustTypeface);
-                this.textColor.set(I,String.valueOf(textColor));
+                Log.e("I--)",""+ textIndex);
+                textMain.set(textIndex, inputText);
+                textType.set(textIndex,CustTypeface);
+                this.textColor.set(textIndex,String.valueOf(textColor));
                 int index = addedViews.indexOf(view);
                 if (index > -1) {
                     addedViews.set(index, view);
@@ -710,7 +707,7 @@ public class PhotoEditor implements BrushViewChangeListener {
 
         parentView.addView(rootView);
         // Stickers go to the front and everything else to the end. This is the ordering that the
-        // "i - testStick" indexing depends on.
+        // "i - stickerCount" indexing depends on.
         if (viewType == ViewType.IMAGE) {
             addedViews.add(0, rootView);
         } else {
@@ -857,13 +854,13 @@ public class PhotoEditor implements BrushViewChangeListener {
                 ArrayList<View> allChild = getAllChildren(removedView);
                 TextView textView = null;
                 if (allChild != null && allChild.size() != 0) {
-                    boolean getWidth = false;
+                    boolean found = false;
                     for (int g = 0; g < allChild.size(); g++) {
-                        if (getWidth == false) {
+                        if (found == false) {
                             if (allChild.get(g) instanceof TextView) {
                                 //I have my TextView
                                 textView = (TextView) allChild.get(g);
-                                getWidth = true;
+                                found = true;
                             }
                         }
                     }
@@ -872,14 +869,14 @@ public class PhotoEditor implements BrushViewChangeListener {
                 // Views without text are stickers
                 if (textView != null) {
                     if(TextUtils.isEmpty(textView.getText().toString().trim())) {
-                        testStick = testStick - 1;
+                        stickerCount = stickerCount - 1;
                         // The bitmap goes to the front of redoBitmapArray, which is where redo
                         // takes it back from.
                         redoBitmapArray.add(0,BitmapArray.remove(removedIndex));
                         which.remove(removedIndex);
                     }
                 } else {
-                    testStick = testStick - 1;
+                    stickerCount = stickerCount - 1;
                     redoBitmapArray.add(0,BitmapArray.remove(removedIndex));
                     which.remove(removedIndex);
                 }
@@ -922,13 +919,13 @@ public class PhotoEditor implements BrushViewChangeListener {
                 ArrayList<View> allChild = getAllChildren(removeView);
                 TextView textView = null;
                 if (allChild != null && allChild.size() != 0) {
-                    boolean getWidth = false;
+                    boolean found = false;
                     for (int g = 0; g < allChild.size(); g++) {
-                        if (getWidth == false) {
+                        if (found == false) {
                             if (allChild.get(g) instanceof TextView) {
                                 //I have my TextView
                                 textView = (TextView) allChild.get(g);
-                                getWidth = true;
+                                found = true;
                             }
                         }
                     }
@@ -936,12 +933,12 @@ public class PhotoEditor implements BrushViewChangeListener {
 
                 if (textView != null) {
                     if(TextUtils.isEmpty(textView.getText().toString().trim())) {
-                        testStick = testStick - 1;
+                        stickerCount = stickerCount - 1;
                         redoBitmapArray.add(0,BitmapArray.remove(removeIndex));
                         which.remove(removeIndex);
                     }
                 } else {
-                    testStick = testStick - 1;
+                    stickerCount = stickerCount - 1;
                     redoBitmapArray.add(0,BitmapArray.remove(removeIndex));
                     which.remove(removeIndex);
                 }
@@ -976,13 +973,13 @@ public class PhotoEditor implements BrushViewChangeListener {
                 ArrayList<View> allChild = getAllChildren(redoView);
                 TextView textView = null;
                 if (allChild != null && allChild.size() != 0) {
-                    boolean getWidth = false;
+                    boolean found = false;
                     for (int g = 0; g < allChild.size(); g++) {
-                        if (getWidth == false) {
+                        if (found == false) {
                             if (allChild.get(g) instanceof TextView) {
                                 //I have my TextView
                                 textView = (TextView) allChild.get(g);
-                                getWidth = true;
+                                found = true;
                             }
                         }
                     }
@@ -991,7 +988,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                 // Stickers go to the front of the list, texts to the end
                 if (textView != null) {
                     if(TextUtils.isEmpty(textView.getText().toString().trim())) {
-                        testStick = testStick + 1;
+                        stickerCount = stickerCount + 1;
                         // Pairs with the add(0) in undo and viewUndo: the front of redoBitmapArray
                         // belongs to the last sticker undone.
                         BitmapArray.add(0,redoBitmapArray.remove(0));
@@ -1001,7 +998,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                         addedViews.add(redoView);
                     }
                 } else {
-                    testStick = testStick + 1;
+                    stickerCount = stickerCount + 1;
                     BitmapArray.add(0,redoBitmapArray.remove(0));
                     which.add(0,"Sticker");
                     addedViews.add(0,redoView);

@@ -223,11 +223,11 @@ public class ClipArt extends RelativeLayout {
                     layoutParams = (RelativeLayout.LayoutParams) layGroup.getLayoutParams();
                     layBg = (RelativeLayout) getParent();
 
-                    int[] o = new int[2];
-                    layBg.getLocationOnScreen(o);
+                    int[] parentLocation = new int[2];
+                    layBg.getLocationOnScreen(parentLocation);
 
-                    int bgx = (int) event.getRawX() - o[0];
-                    int bgy = (int) event.getRawY() - o[1];
+                    int bgx = (int) event.getRawX() - parentLocation[0];
+                    int bgy = (int) event.getRawY() - parentLocation[1];
 
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:

@@ -759,9 +759,9 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
-                // getSize receives Pname, zname, the background and the save size truncated to
+                // saveRepeatEdit receives Pname, zname, the background and the save size truncated to
                 // int. It runs on a worker thread.
-                mPhotoEditor.getSize(SinglePosterActivity.Pname,SinglePosterActivity.zname,finalBackGround,(int) SaveWidth,(int) SaveHeight);
+                mPhotoEditor.saveRepeatEdit(SinglePosterActivity.Pname,SinglePosterActivity.zname,finalBackGround,(int) SaveWidth,(int) SaveHeight);
                 return true;
             }
 
