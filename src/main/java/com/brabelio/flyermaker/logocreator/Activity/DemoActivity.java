@@ -400,31 +400,31 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
             width = data.getInt("width");
             bgName = bg_json.getString("background_image");
             bgColor = bg_json.getString("background_color");
-            JSONArray jsonArray = data.getJSONArray("sticker_json");
-            JSONArray jsonArray1 = data.getJSONArray("text_json");
+            JSONArray stickerJson = data.getJSONArray("sticker_json");
+            JSONArray textJson = data.getJSONArray("text_json");
 
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; i < stickerJson.length(); i++) {
 
                 Sticker sticker = new Sticker();
-                sticker.setxPos(jsonArray.getJSONObject(i).getString("xPos"));
-                sticker.setyPos(jsonArray.getJSONObject(i).getString("yPos"));
-                sticker.setWidth(jsonArray.getJSONObject(i).getString("width"));
-                sticker.setHeight(jsonArray.getJSONObject(i).getString("height"));
-                sticker.setSti_name(jsonArray.getJSONObject(i).getString("sticker_image"));
+                sticker.setxPos(stickerJson.getJSONObject(i).getString("xPos"));
+                sticker.setyPos(stickerJson.getJSONObject(i).getString("yPos"));
+                sticker.setWidth(stickerJson.getJSONObject(i).getString("width"));
+                sticker.setHeight(stickerJson.getJSONObject(i).getString("height"));
+                sticker.setSti_name(stickerJson.getJSONObject(i).getString("sticker_image"));
                 mSticker.add(sticker);
             }
-            for (int j = 0; j < jsonArray1.length(); j++) {
+            for (int j = 0; j < textJson.length(); j++) {
 
                 Font tfont = new Font();
-                tfont.setT_Xpos(jsonArray1.getJSONObject(j).getString("xPos"));
-                tfont.setT_Ypos(jsonArray1.getJSONObject(j).getString("yPos"));
-                tfont.setT_width(jsonArray1.getJSONObject(j).getString("width"));
-                tfont.setT_height(jsonArray1.getJSONObject(j).getString("height"));
-                tfont.setT_color(jsonArray1.getJSONObject(j).getString("color"));
-                tfont.setT_text(jsonArray1.getJSONObject(j).getString("text"));
-                tfont.setT_size(jsonArray1.getJSONObject(j).getString("size"));
-                tfont.setFont_name(jsonArray1.getJSONObject(j).getString("fontName"));
-                String fpath = jsonArray1.getJSONObject(j).getString("fontPath");
+                tfont.setT_Xpos(textJson.getJSONObject(j).getString("xPos"));
+                tfont.setT_Ypos(textJson.getJSONObject(j).getString("yPos"));
+                tfont.setT_width(textJson.getJSONObject(j).getString("width"));
+                tfont.setT_height(textJson.getJSONObject(j).getString("height"));
+                tfont.setT_color(textJson.getJSONObject(j).getString("color"));
+                tfont.setT_text(textJson.getJSONObject(j).getString("text"));
+                tfont.setT_size(textJson.getJSONObject(j).getString("size"));
+                tfont.setFont_name(textJson.getJSONObject(j).getString("fontName"));
+                String fpath = textJson.getJSONObject(j).getString("fontPath");
                 // fontPath must contain '/'. Only the second segment is kept, e.g.
                 // "fonts/Bold.ttf" gives "Bold.ttf".
                 String FPath[] = fpath.split("/");
@@ -521,7 +521,7 @@ public class DemoActivity extends AppCompatActivity implements OnPhotoEditorList
     }
 
     @Override
-    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews, int numberOfAddedViews1) {
+    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews, int removedIndex) {
 
     }
 

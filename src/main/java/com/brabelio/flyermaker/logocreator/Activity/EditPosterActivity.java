@@ -148,7 +148,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
     int height;
     FontTypeFaceAdpater textStyleAdapter;
     Dialog dialogSave, dialogAddFont,dialogWaitSave;
-    String tempName;
+    String editedText;
     String whichDPi;
     CardView mCard;
     RadioButton radio_jpg, radio_png;
@@ -193,7 +193,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
      */
     ArrayList<RepeatEditSticker> mTempRepeatStickk = new ArrayList<>();
     String bgCustomPic;
-    Dialog progressDialog;
+    Dialog discardDialog;
     OverLayersAdapter overLayersAdapter = null;
     Intent intent;
     Bitmap customGalleryBitmap,imgBitmap;
@@ -673,8 +673,8 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
 
         // Uses 8 columns for the colour swatches, against 2 for the font samples above.
-        GridLayoutManager fontLayoutManager = new GridLayoutManager(getApplicationContext(), 8);
-        addTextColorPickerRecyclerView.setLayoutManager(fontLayoutManager);
+        GridLayoutManager colorLayoutManager = new GridLayoutManager(getApplicationContext(), 8);
+        addTextColorPickerRecyclerView.setLayoutManager(colorLayoutManager);
         addTextColorPickerRecyclerView.setHasFixedSize(true);
         colorPickerAdapter = new ColorPickerAdapter(getApplicationContext());
         addTextColorPickerRecyclerView.setAdapter(colorPickerAdapter);
@@ -744,15 +744,15 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             SinglePosterActivity.zname = "img" + imgNo;
         }
         if (fromWhich == null){
-            File file = new File(Environment.getExternalStorageDirectory()
+            File pngFile = new File(Environment.getExternalStorageDirectory()
                     + "/" + "Flyer Maker/" + SinglePosterActivity.Pname + "_" + SinglePosterActivity.zname + ".png");
-            File file1 = new File(Environment.getExternalStorageDirectory()
+            File jpgFile = new File(Environment.getExternalStorageDirectory()
                     + "/" + "Flyer Maker/" + SinglePosterActivity.Pname + "_" + SinglePosterActivity.zname + ".jpg");
             // Applies to templates only. A repeat project keeps its name, so it overwrites its own
             // file.
-            if (file.exists()) {
+            if (pngFile.exists()) {
                 SinglePosterActivity.zname = String.valueOf(System.currentTimeMillis());
-            }else if (file1.exists()){
+            }else if (jpgFile.exists()){
                 SinglePosterActivity.zname = String.valueOf(System.currentTimeMillis());
             }
         }
@@ -791,11 +791,11 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
     public void dilaogID() {
         // requestWindowFeature has to come before setContentView on each dialog, or Android
         // throws.
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setCanceledOnTouchOutside(true);
-        progressDialog.setCancelable(true);
-        progressDialog.setContentView(R.layout.flyer_discard_dialog);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        discardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        discardDialog.setCanceledOnTouchOutside(true);
+        discardDialog.setCancelable(true);
+        discardDialog.setContentView(R.layout.flyer_discard_dialog);
+        discardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialogSave.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogSave.setCanceledOnTouchOutside(true);
@@ -816,8 +816,8 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         dialogAddFont.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //Discard Dialog
-        yesDiscard = progressDialog.findViewById(R.id.btn_yes_discard);
-        noDiscard = progressDialog.findViewById(R.id.btn_no_discard);
+        yesDiscard = discardDialog.findViewById(R.id.btn_yes_discard);
+        noDiscard = discardDialog.findViewById(R.id.btn_no_discard);
 
         //Save and Add Text Dialogs
         savePoster_btn = dialogSave.findViewById(R.id.btn_save_poster);
@@ -862,11 +862,11 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             for (int i = 0; i < SinglePosterActivity.mSticker.size(); i++) {
                 try {
                     EditSticker editSticker = new EditSticker();
-                    File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/" + SinglePosterActivity.Pname + "/" + SinglePosterActivity.zname +
+                    File stickerFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/" + SinglePosterActivity.Pname + "/" + SinglePosterActivity.zname +
                             "/" + SinglePosterActivity.mSticker.get(i).getSti_name());
 
-                    if (directory.exists()) {
-                        Bitmap b = BitmapFactory.decodeFile(directory.getAbsolutePath());
+                    if (stickerFile.exists()) {
+                        Bitmap b = BitmapFactory.decodeFile(stickerFile.getAbsolutePath());
 
                         String xPos = SinglePosterActivity.mSticker.get(i).getxPos();
                         String yPos = SinglePosterActivity.mSticker.get(i).getyPos();
@@ -945,7 +945,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                     Edittext editText = new Edittext();
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/" + SinglePosterActivity.Pname + "/" + SinglePosterActivity.zname +
                             "/" + SinglePosterActivity.mText.get(i).getT_path());
-                    String myFont1 = String.valueOf(file);
+                    String fontPath = String.valueOf(file);
                     Log.e("FontPath", "" + file);
                     if (file.exists()) {
                         // createFromFile throws for a file it cannot read as a font. The outer
@@ -974,7 +974,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                         editText.setText_color(color);
                         editText.setText_Size(size);
                         editText.setText_main(main);
-                        editText.setFindfontType(myFont1);
+                        editText.setFindfontType(fontPath);
                         getResources().getDisplayMetrics();
 
                         mEditText.add(editText);
@@ -1003,17 +1003,17 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                         // For multi-line text, the line with the most characters is measured. That
                         // is not always the widest line in pixels.
                         if (text_Main.contains("\n")) {
-                            String[] data = text_Main.split("\n");
+                            String[] lines = text_Main.split("\n");
                             int max = 0;
-                            String name = "";
-                            for (String s : data) {
+                            String longestLine = "";
+                            for (String s : lines) {
                                 if (max < s.length()) {
                                     max = s.length();
-                                    name = s;
+                                    longestLine = s;
                                 }
                             }
                             try {
-                                mTextPaint.getTextBounds(name, 0, max, mTextBound);
+                                mTextPaint.getTextBounds(longestLine, 0, max, mTextBound);
                             } catch (Exception e) {
                                 Log.e("Exception--)", "" + e.getMessage());
                                 // If a line cannot be measured, this whole text is skipped.
@@ -1029,13 +1029,13 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                         }
 
                         try {
-                            float oindTxtSize = 200;
+                            float measureTextSize = 200;
                             float oriTextLength = mTextBound.width();
                             // The text is measured at 200 px and then scaled linearly. Example:
                             // newWidth 300 and a bound width of 1500 at 200 px give 300 × 200 /
                             // 1500 = 40. An empty text has bound width 0, which gives an infinite
                             // or NaN size.
-                            float txtSize = (newWidth * oindTxtSize) / oriTextLength;
+                            float txtSize = (newWidth * measureTextSize) / oriTextLength;
                             // Color.parseColor accepts #RRGGBB, #AARRGGBB and named colours. Any
                             // other string throws, and the text is skipped.
                             mPhotoEditor.addText(mEditText.get(i).getText_type(), text_Main, Color.parseColor(mEditText.get(i).getText_color()), x, y, txtSize, textWidth , newHeight, null, mEditText.get(i).getText_color(),mEditText.get(i).getFindfontType(),0);
@@ -1186,7 +1186,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         spin_kit_dilaog = findViewById(R.id.spin_kit_dilaog_edit);
 
 
-        progressDialog = new Dialog(EditPosterActivity.this, R.style.WideDialog);
+        discardDialog = new Dialog(EditPosterActivity.this, R.style.WideDialog);
         dialogSave = new Dialog(EditPosterActivity.this, R.style.WideDialog);
         dialogAddFont = new Dialog(EditPosterActivity.this, R.style.WideDialog);
         dialogWaitSave = new Dialog(EditPosterActivity.this, R.style.WideDialog);
@@ -1251,7 +1251,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
      * Once the edit dialog has set inputTextEdit, it is used in place of the view's own text.
      */
     @Override
-    public void onEditTextChangeListener(View rootView, String text, int colorCode, Typeface currentTypeBold) {
+    public void onEditTextChangeListener(View rootView, String text, int colorCode, Typeface currentTypeface) {
         linear_edit_all.setVisibility(View.INVISIBLE);
         linear_edit_font.setVisibility(View.VISIBLE);
         mColorCode = colorCode;
@@ -1268,17 +1268,17 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             @Override
             public void ontextPickerClickListener(String textStyle) {
                 if (inputTextEdit != null) {
-                    tempName = inputTextEdit;
+                    editedText = inputTextEdit;
                 } else {
-                    tempName = text;
+                    editedText = text;
                 }
-                Log.e("TempName--)",""+ tempName);
+                Log.e("TempName--)",""+ editedText);
 
                 mTextStyle = textStyle;
                 // A null style leaves the builder's font unchanged.
                 if (mTextStyle != null)
                     styleBuilder.withTextFont(Typeface.createFromAsset(getAssets(), mTextStyle));
-                mPhotoEditor.editText(rootView, tempName, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
+                mPhotoEditor.editText(rootView, editedText, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
 
             }
         });
@@ -1288,12 +1288,12 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             @Override
             public void onColorPickerClickListener(int colorCode1) {
                 if (inputTextEdit != null) {
-                    tempName = inputTextEdit;
+                    editedText = inputTextEdit;
                 } else {
-                    tempName = text;
+                    editedText = text;
                 }
                 mColorCode = colorCode1;
-                mPhotoEditor.editText(rootView, tempName, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
+                mPhotoEditor.editText(rootView, editedText, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
             }
 
         });
@@ -1308,17 +1308,17 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                 txtItalic = false;
                 txtBold = false;
                 if (inputTextEdit != null) {
-                    tempName = inputTextEdit;
+                    editedText = inputTextEdit;
                 } else {
-                    tempName = text;
+                    editedText = text;
                 }
                 addfontSTyleRecyclerView.setVisibility(View.GONE);
                 addTextColorPickerRecyclerView.setVisibility(View.GONE);
                 fontType = Typeface.defaultFromStyle(Typeface.BOLD);
-                styleBuilder.withTextFont(currentTypeBold);
+                styleBuilder.withTextFont(currentTypeface);
                 mColorCode = colorCode;
                 mTextStyle = null;
-                mPhotoEditor.editText(rootView, tempName, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
+                mPhotoEditor.editText(rootView, editedText, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
 
 
             }
@@ -1327,9 +1327,9 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             @Override
             public void onClick(View v) {
                 if (inputTextEdit != null) {
-                    tempName = inputTextEdit;
+                    editedText = inputTextEdit;
                 } else {
-                    tempName = text;
+                    editedText = text;
                 }
                 addfontSTyleRecyclerView.setVisibility(View.GONE);
                 addTextColorPickerRecyclerView.setVisibility(View.GONE);
@@ -1338,37 +1338,37 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                 // together to editText.
                 txtBold = !txtBold;
 
-                mPhotoEditor.editText(rootView, tempName, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
+                mPhotoEditor.editText(rootView, editedText, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
             }
         });
         text_italick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inputTextEdit != null) {
-                    tempName = inputTextEdit;
+                    editedText = inputTextEdit;
                 } else {
-                    tempName = text;
+                    editedText = text;
                 }
                 addfontSTyleRecyclerView.setVisibility(View.GONE);
                 addTextColorPickerRecyclerView.setVisibility(View.GONE);
                 fontType = Typeface.defaultFromStyle(Typeface.ITALIC);
                 txtItalic = !txtItalic;
 
-                mPhotoEditor.editText(rootView, tempName, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
+                mPhotoEditor.editText(rootView, editedText, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
             }
         });
         textUnderline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inputTextEdit != null) {
-                    tempName = inputTextEdit;
+                    editedText = inputTextEdit;
                 } else {
-                    tempName = text;
+                    editedText = text;
                 }
                 addfontSTyleRecyclerView.setVisibility(View.GONE);
                 addTextColorPickerRecyclerView.setVisibility(View.GONE);
                 underLine = !underLine;
-                mPhotoEditor.editText(rootView, tempName, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
+                mPhotoEditor.editText(rootView, editedText, styleBuilder, mColorCode, mTextStyle, fontType, underLine, txtBold, txtItalic);
             }
         });
     }
@@ -1378,7 +1378,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
      * inputTextEdit. An empty entry leaves the view unchanged.
      */
     @Override
-    public void onADDChangeListener(View rootView, String text, int colorCode, Typeface currentTypeBold) {
+    public void onADDChangeListener(View rootView, String text, int colorCode, Typeface currentTypeface) {
 
         dialogAddFont.show();
         auto_fit_edit_text.setText(text);
@@ -1438,19 +1438,19 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
     /**
      * Moves the removed sticker to the front of the temp list so onAddViewListener can restore it.
-     * numberOfAddedViews is used as the index into the layers list and must be below its size, or
+     * removedIndex is used as the index into the layers list and must be below its size, or
      * remove throws.
      */
     @Override
-    public void onRemoveViewListener(ViewType viewType, int id, int numberOfAddedViews) {
+    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews, int removedIndex) {
         if (viewType != ViewType.TEXT) {
             if (fromWhich != null) {
                 if (mRepeatStickk != null && mRepeatStickk.size() != 0) {
-                    mTempRepeatStickk.add(0, mRepeatStickk.remove(numberOfAddedViews));
+                    mTempRepeatStickk.add(0, mRepeatStickk.remove(removedIndex));
                 }
             } else {
                 if (mEditSticker != null && mEditSticker.size() != 0) {
-                    mTempEditSticker.add(0, mEditSticker.remove(numberOfAddedViews));
+                    mTempEditSticker.add(0, mEditSticker.remove(removedIndex));
                 }
             }
 
@@ -1486,14 +1486,14 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                     .repeat(0)
                     .playOn(findViewById(R.id.linear_edit_all));
         }else {
-            progressDialog.show();
+            discardDialog.show();
         }
         // Listeners are set on each press. The buttons exist only after dilaogID has run.
         if (yesDiscard != null && noDiscard != null) {
             yesDiscard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    progressDialog.dismiss();
+                    discardDialog.dismiss();
                     AddCustomBackgroundActivity.Gallerybitmap = null;
                     AddCustomBackgroundActivity.BGcolor = 0;
                     AddCustomBackgrondAdapter.custBackurl = null;
@@ -1507,7 +1507,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
             noDiscard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    progressDialog.dismiss();
+                    discardDialog.dismiss();
 
                 }
             });
@@ -1778,12 +1778,12 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         }
 
         @Override
-        protected Boolean doInBackground(String... temp) {
+        protected Boolean doInBackground(String... urls) {
 
 
             try {
 
-                URL url = new URL(temp[0]);
+                URL url = new URL(urls[0]);
                 try (InputStream input = url.openConnection().getInputStream()) {
                     finalBackGround = BitmapFactory.decodeStream(input);
                 }
@@ -1816,12 +1816,12 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
         }
 
         @Override
-        protected Boolean doInBackground(String... temp) {
+        protected Boolean doInBackground(String... urls) {
 
 
             try {
 
-                URL url = new URL(temp[0]);
+                URL url = new URL(urls[0]);
                 try (InputStream input = url.openConnection().getInputStream()) {
                     customStickBit = BitmapFactory.decodeStream(input);
                 }
@@ -2181,16 +2181,16 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
                     // This folder is created at the root of external storage; extraction goes under
                     // Pictures instead.
-                    File file1 = new File(Environment.getExternalStorageDirectory() + "/" + SinglePosterActivity.Pname + "/");
+                    File folder = new File(Environment.getExternalStorageDirectory() + "/" + SinglePosterActivity.Pname + "/");
 
                     // Create folder if not exist
                     try{
-                        if (file1.exists())
+                        if (folder.exists())
                         {
 
                             System.out.println("Directory is not created");
                         } else {
-                            file1.mkdirs();
+                            folder.mkdirs();
                             System.out.println("Directory created");
                         }
 
@@ -2202,11 +2202,11 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                         sddir.mkdirs();
 
                     }
-                    String split_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
+                    String zipPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
 
                     // Output stream
-                    try (OutputStream output = new FileOutputStream(split_path)) {
-                        Log.e("SPlit_path--)"," "+split_path);
+                    try (OutputStream output = new FileOutputStream(zipPath)) {
+                        Log.e("SPlit_path--)"," "+zipPath);
                         byte data[] = new byte[1024];
 
                         long total = 0;
@@ -2226,7 +2226,7 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
                         // flushing output
                         output.flush();
                         // the streams close when these blocks end, on success or failure
-                        return split_path;
+                        return zipPath;
                     }
                 }
 
@@ -2249,24 +2249,24 @@ public class EditPosterActivity extends AppCompatActivity implements OnPhotoEdit
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String downloadedZip) {
             // A failed download returns no path: there is no template to build.
-            if (unused == null) {
+            if (downloadedZip == null) {
                 LoadingDialog.dismiss();
                 Toast.makeText(EditPosterActivity.this, "Unable to download! Please try again later!", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
             // Must match the path written in doInBackground.
-            String split_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
+            String zipPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + SinglePosterActivity.Pname;
-            Log.e("SPlit_path--)"," "+split_path);
+            Log.e("SPlit_path--)"," "+zipPath);
             new ZipArchive();
             // Unpacks only when every entry stays inside path. Otherwise the template files are
             // absent, so getSticker shows "Sticker Not Found" and getFont falls back to the
             // bundled font.
-            if (zipEntriesStayInside(split_path, path)) {
-                ZipArchive.unzip(split_path, path, "");
+            if (zipEntriesStayInside(zipPath, path)) {
+                ZipArchive.unzip(zipPath, path, "");
             } else {
                 Log.e("Exception--)", "Zip entry outside of " + path);
             }

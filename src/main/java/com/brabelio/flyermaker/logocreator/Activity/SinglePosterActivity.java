@@ -363,10 +363,10 @@ public class SinglePosterActivity extends AppCompatActivity {
                     File file = new File(Environment.getExternalStorageDirectory() + "/" + Pname + "/");
 
                     try {
-                        final boolean mkdirs = file.exists();
+                        final boolean dirExists = file.exists();
                         // The Pname directory is created only when it does not exist and resolves
                         // inside external storage. Otherwise nothing is created.
-                        if (!mkdirs && isWithin(Environment.getExternalStorageDirectory(), file)) {
+                        if (!dirExists && isWithin(Environment.getExternalStorageDirectory(), file)) {
                             file.mkdirs();// directory is created;
                             System.out.println("Directory created");
                         } else {
@@ -417,9 +417,9 @@ public class SinglePosterActivity extends AppCompatActivity {
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String downloadedZip) {
             // A failed download returns no path: nothing is unpacked or decoded.
-            if (unused == null) {
+            if (downloadedZip == null) {
                 if (LoadingDialog != null) {
                     LoadingDialog.dismiss();
                 }

@@ -120,10 +120,10 @@ public class TestActivity extends AppCompatActivity {
                     File mypath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/");
                     if (!mypath.exists())
                         mypath.mkdirs();
-                    String SPlit_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
+                    String zipPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
                     // Output stream to write file
-                    try (OutputStream output = new FileOutputStream(SPlit_path)) {
-                        Log.e("SPlit_path--)", " " + SPlit_path);
+                    try (OutputStream output = new FileOutputStream(zipPath)) {
+                        Log.e("SPlit_path--)", " " + zipPath);
                         byte data[] = new byte[1024];
 
                         long total = 0;
@@ -143,7 +143,7 @@ public class TestActivity extends AppCompatActivity {
                         // flushing output
                         output.flush();
                         // the streams close when these blocks end, on success or failure
-                        return SPlit_path;
+                        return zipPath;
                     }
                 }
 
@@ -167,20 +167,20 @@ public class TestActivity extends AppCompatActivity {
          **/
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String downloadedZip) {
             // A failed download returns no path: nothing is unpacked or drawn.
-            if (file_url == null) {
+            if (downloadedZip == null) {
                 LoadingDialog.dismiss();
                 Toast.makeText(TestActivity.this, "Unable to download! Please try again later!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String SPlit_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
-            String storageUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + SinglePosterActivity.Pname;
+            String zipPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + "EXRACT" + "/" + SinglePosterActivity.zname + ".zip";
+            String unzippedDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + SinglePosterActivity.Pname;
 
-            Log.e("SPlit_path--)", " " + SPlit_path);
+            Log.e("SPlit_path--)", " " + zipPath);
 
             ZipArchive zipArchive = new ZipArchive();
-            zipArchive.unzip(SPlit_path, storageUrl, "");
+            zipArchive.unzip(zipPath, unzippedDir, "");
 
             if (!SinglePosterActivity.bgName.isEmpty()) {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/" + SinglePosterActivity.Pname + "/" + SinglePosterActivity.zname + "/" + SinglePosterActivity.bgName);
@@ -360,40 +360,40 @@ public class TestActivity extends AppCompatActivity {
                     re_w = (int) (sWidth * Float.parseFloat(mEdit.getWidth()) / Re_Width);
                     Float.parseFloat(mEdit.getHeight());
 
-                    String line = mEdit.getText_main();
-                    float flag = 200;
+                    String mainText = mEdit.getText_main();
+                    float startTextSize = 200;
 
                     // measure the text, or its longest line if it spans several lines
                     TextPaint textPaint = new TextPaint();
                     Rect textBounds = new Rect();
-                    String res = "";
-                    int temp = 0;
+                    String longestLine = "";
+                    int longestLength = 0;
                     textPaint.setTypeface(tf);
-                    textPaint.setTextSize(flag);
+                    textPaint.setTextSize(startTextSize);
 
-                    if (line.contains("\n")) {
-                        for (String word : line.split("\n")) {
-                            if (temp < word.length()) {
-                                temp = word.length();
-                                res = word;
+                    if (mainText.contains("\n")) {
+                        for (String row : mainText.split("\n")) {
+                            if (longestLength < row.length()) {
+                                longestLength = row.length();
+                                longestLine = row;
                             }
                         }
-                        textPaint.getTextBounds(res, 0, temp, textBounds);
+                        textPaint.getTextBounds(longestLine, 0, longestLength, textBounds);
                     } else {
-                        textPaint.getTextBounds(line, 0, line.length(), textBounds);
+                        textPaint.getTextBounds(mainText, 0, mainText.length(), textBounds);
                     }
 
-                    float flagTempp = flag;
+                    float textSize = startTextSize;
 
                     // shrink the text size until it fits the scaled width
                     while (textBounds.width() >= re_w) {
-                        flagTempp--;
-                        textPaint.setTextSize(flagTempp);
+                        textSize--;
+                        textPaint.setTextSize(textSize);
 
-                        if (line.contains("\n")) {
-                            textPaint.getTextBounds(res, 0, temp, textBounds);
+                        if (mainText.contains("\n")) {
+                            textPaint.getTextBounds(longestLine, 0, longestLength, textBounds);
                         } else {
-                            textPaint.getTextBounds(line, 0, line.length(), textBounds);
+                            textPaint.getTextBounds(mainText, 0, mainText.length(), textBounds);
                         }
 
                     }
@@ -402,10 +402,10 @@ public class TestActivity extends AppCompatActivity {
                     paint.setColor(Color.parseColor(mcolor));
                     paint.setStyle(Paint.Style.FILL);
 
-                    paint.setTextSize(flagTempp);
+                    paint.setTextSize(textSize);
 
                     // drawText ignores line breaks, so each line is drawn one font spacing below the last
-                    for (String row : line.split("\n")) {
+                    for (String row : mainText.split("\n")) {
                         canvas.drawText(row, txt_xpos, txt_ypos, paint);
                         txt_ypos += paint.getFontSpacing();
                     }
