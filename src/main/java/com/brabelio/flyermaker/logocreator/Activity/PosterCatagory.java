@@ -114,7 +114,7 @@ public class PosterCatagory extends AppCompatActivity {
             // A key equal to a single space counts as not loaded yet. The config is fetched first,
             // and getPoster runs from its response.
             if (FragmentTemplate.CONFIG_KEY.equals(" ")) {
-                fetchWelcome();
+                fetchConfig();
             } else {
                     getPoster(Cid);
             }
@@ -139,7 +139,7 @@ public class PosterCatagory extends AppCompatActivity {
      * Stores "flickr_api_key" in the shared static, so later visits skip this fetch. On a failure
      * the posters are still requested, and the fallback sources, which need no key, can answer.
      */
-    private void fetchWelcome() {
+    private void fetchConfig() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.get("https://poster-config.example/.json", null, new GenerateResponse());
     }
@@ -168,10 +168,10 @@ public class PosterCatagory extends AppCompatActivity {
      * Source 0. It asks for one page of at most 200 photos with url_o and description, which the
      * parser needs.
      */
-    public void getPoster(String catProductType) {
+    public void getPoster(String photosetId) {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.get("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos" + "&api_key=" +
-                FragmentTemplate.CONFIG_KEY + "&extras=description%2C+url_o&per_page=200&page=1&format=json&nojsoncallback=1&photoset_id=" + catProductType, null, new GenerateResponseFirst(0, catProductType));
+                FragmentTemplate.CONFIG_KEY + "&extras=description%2C+url_o&per_page=200&page=1&format=json&nojsoncallback=1&photoset_id=" + photosetId, null, new GenerateResponseFirst(0, photosetId));
     }
 
 
@@ -179,14 +179,14 @@ public class PosterCatagory extends AppCompatActivity {
      * Fallback sources. Source 1 is tried after source 0 fails, then source 2 after source 1
      * fails.
      */
-    private void getPoster1(String random) {
+    private void getPoster1(String photosetId) {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.get("http://poster-api.example/cdn/album_photos?album_id=" + random, new GenerateResponseFirst(1, random));
+        asyncHttpClient.get("http://poster-api.example/cdn/album_photos?album_id=" + photosetId, new GenerateResponseFirst(1, photosetId));
     }
 
-    private void getPoster2(String random) {
+    private void getPoster2(String photosetId) {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        asyncHttpClient.get("http://poster-mirror.example/cdn/album_photos?album_id=" + random, new GenerateResponseFirst(2, random));
+        asyncHttpClient.get("http://poster-mirror.example/cdn/album_photos?album_id=" + photosetId, new GenerateResponseFirst(2, photosetId));
     }
 
     public class GenerateResponse extends AsyncHttpResponseHandler {
@@ -218,11 +218,11 @@ public class PosterCatagory extends AppCompatActivity {
      */
     public class GenerateResponseFirst extends AsyncHttpResponseHandler {
         private int index = 0;
-        private String randomCatgory;
+        private String photosetId;
 
-        public GenerateResponseFirst(int index, String randomCatgory) {
+        public GenerateResponseFirst(int index, String photosetId) {
             this.index = index;
-            this.randomCatgory = randomCatgory;
+            this.photosetId = photosetId;
         }
 
         @Override
@@ -275,9 +275,9 @@ public class PosterCatagory extends AppCompatActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             if (index == 0) {
-                getPoster1(randomCatgory);
+                getPoster1(photosetId);
             } else if (index == 1) {
-                getPoster2(randomCatgory);
+                getPoster2(photosetId);
             } else {
                 spin_kit_dilaog.setVisibility(View.GONE);
                 txtNotData.setVisibility(View.VISIBLE);

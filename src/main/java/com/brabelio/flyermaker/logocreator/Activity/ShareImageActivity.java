@@ -39,15 +39,15 @@ public class ShareImageActivity extends AppCompatActivity {
             // The authority must equal the manifest's provider, packageName + ".fileprovider".
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(savePathUrl));
 
-            Intent emailIntent = new Intent();
-            emailIntent.setAction(Intent.ACTION_SEND);
-            emailIntent.setType("image/*");
-            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-            emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            emailIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-            startActivity(Intent.createChooser(emailIntent, "Share Image Using"));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+            startActivity(Intent.createChooser(shareIntent, "Share Image Using"));
         });
     }
 }

@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
     Animation animation, anim_slide_up;
     LoadAds loadAds;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
-    TextView txtMain_layout, btnTryAgain;
+    TextView txtAppName, btnTryAgain;
     ImageView imageFlyer;
     /**
      * Loading starts at 2000 ms. The title slide starts at 1400 ms and lasts 700 ms, so it ends at
@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
      * getFirebaseData tags this entry with the literal "SocialJson", so this key and that tag must
      * change together.
      */
-    private static final String WELCOME_CONFIG_KEY = "SocialJson";
+    private static final String SOCIAL_CONFIG_KEY = "SocialJson";
 
     FirebaseRemoteConfig mFirebaseRemoteConfig;
 
@@ -96,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         loadAds = LoadAds.getInstance(getApplicationContext(), 1);
 
-        txtMain_layout = findViewById(R.id.app_nameTxt);
+        txtAppName = findViewById(R.id.app_nameTxt);
         btnTryAgain = findViewById(R.id.btnTryAgain);
         imageFlyer = findViewById(R.id.imageFlyer);
         spin_kit_view = findViewById(R.id.spin_kit_view);
@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
         anim_slide_up = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
 
         // Hidden until their delayed slide-in, so they don't appear in place before animating.
-        txtMain_layout.setVisibility(View.INVISIBLE);
+        txtAppName.setVisibility(View.INVISIBLE);
         imageFlyer.setVisibility(View.INVISIBLE);
 
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                txtMain_layout.setVisibility(View.VISIBLE);
+                txtAppName.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.SlideInUp).duration(700).repeat(0).playOn(findViewById(R.id.app_nameTxt));
             }
         }, 1400);
@@ -176,8 +176,8 @@ public class SplashActivity extends AppCompatActivity {
                                         // Activated before the reads so getString returns the
                                         // values just fetched.
                                         mFirebaseRemoteConfig.activateFetched();
-                                        String imgUrl = mFirebaseRemoteConfig.getString("flicker_api_key");
-                                        String socialJson = mFirebaseRemoteConfig.getString(WELCOME_CONFIG_KEY);
+                                        String apiKey = mFirebaseRemoteConfig.getString("flicker_api_key");
+                                        String socialJson = mFirebaseRemoteConfig.getString(SOCIAL_CONFIG_KEY);
                                         String textartThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_TextArt");
                                         String shapesThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_Shapes");
                                         String graphicsThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_Graphics");
@@ -186,7 +186,7 @@ public class SplashActivity extends AppCompatActivity {
                                         // Argument order must match the getFirebaseData signature:
                                         // key, social, textart, shapes, graphics, background,
                                         // category.
-                                        getFirebaseData(imgUrl, socialJson, textartThemeData, shapesThemeData, graphicsThemeData, backgroundThemeData, categoryJson);
+                                        getFirebaseData(apiKey, socialJson, textartThemeData, shapesThemeData, graphicsThemeData, backgroundThemeData, categoryJson);
                                     } else {
                                         getAllKeyFromServer();
                                     }
@@ -207,14 +207,14 @@ public class SplashActivity extends AppCompatActivity {
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()) {
                                     mFirebaseRemoteConfig.activateFetched();
-                                    String imgUrl = mFirebaseRemoteConfig.getString("flicker_api_key");
-                                    String socialJson = mFirebaseRemoteConfig.getString(WELCOME_CONFIG_KEY);
+                                    String apiKey = mFirebaseRemoteConfig.getString("flicker_api_key");
+                                    String socialJson = mFirebaseRemoteConfig.getString(SOCIAL_CONFIG_KEY);
                                     String textartThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_TextArt");
                                     String shapesThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_Shapes");
                                     String graphicsThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_Graphics");
                                     String backgroundThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_Background");
                                     String categoryJson = mFirebaseRemoteConfig.getString("CategoryJson");
-                                    getFirebaseData(imgUrl, socialJson, textartThemeData, shapesThemeData, graphicsThemeData, backgroundThemeData, categoryJson);
+                                    getFirebaseData(apiKey, socialJson, textartThemeData, shapesThemeData, graphicsThemeData, backgroundThemeData, categoryJson);
                                 } else {
                                     getAllKeyFromServer();
                                 }
@@ -696,14 +696,14 @@ public class SplashActivity extends AppCompatActivity {
                                         public void onComplete(@NonNull Task<Void> task) {
                                             if (task.isSuccessful()) {
                                                 mFirebaseRemoteConfig.activateFetched();
-                                                String imgUrl = mFirebaseRemoteConfig.getString("flicker_api_key");
-                                                String socialJson = mFirebaseRemoteConfig.getString(WELCOME_CONFIG_KEY);
+                                                String apiKey = mFirebaseRemoteConfig.getString("flicker_api_key");
+                                                String socialJson = mFirebaseRemoteConfig.getString(SOCIAL_CONFIG_KEY);
                                                 String textartThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_TextArt");
                                                 String shapesThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_Shapes");
                                                 String graphicsThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_Graphics");
                                                 String backgroundThemeData = mFirebaseRemoteConfig.getString("FlyerMaker_Background");
                                                 String categoryJson = mFirebaseRemoteConfig.getString("CategoryJson");
-                                                getFirebaseData(imgUrl, socialJson, textartThemeData, shapesThemeData, graphicsThemeData, backgroundThemeData, categoryJson);
+                                                getFirebaseData(apiKey, socialJson, textartThemeData, shapesThemeData, graphicsThemeData, backgroundThemeData, categoryJson);
                                             } else {
                                                 getAllKeyFromServer();
                                             }

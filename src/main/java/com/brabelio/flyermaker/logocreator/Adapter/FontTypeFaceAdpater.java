@@ -99,7 +99,6 @@ public class FontTypeFaceAdpater extends RecyclerView.Adapter<FontTypeFaceAdpate
     public static List<String> getFONTStyle(Context context) {
         // The array is copied into an ArrayList because Arrays.asList alone returns a fixed-size
         // list.
-        String[] rgb = context.getApplicationContext().getResources().getStringArray(R.array.fontStyle);
-        return new ArrayList<>(Arrays.asList(rgb));
+        return new ArrayList<>(Arrays.asList(context.getApplicationContext().getResources().getStringArray(R.array.fontStyle)));
     }
 }

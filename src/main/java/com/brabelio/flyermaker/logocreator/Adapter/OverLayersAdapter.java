@@ -33,8 +33,8 @@ public class OverLayersAdapter extends RecyclerView.Adapter<OverLayersAdapter.My
 
 
     Context applicationContext;
-    ArrayList<RepeatEditSticker> mPoster;
-    ArrayList<EditSticker> mPoster1;
+    ArrayList<RepeatEditSticker> mRepeatStickers;
+    ArrayList<EditSticker> mEditStickers;
     boolean isFromRepet;
     OnLayerPositionChange onLayerPositionChange;
 
@@ -42,12 +42,12 @@ public class OverLayersAdapter extends RecyclerView.Adapter<OverLayersAdapter.My
      * The cast is unchecked because generics are erased. A list of the other element type fails
      * only later, with a ClassCastException when an item is read.
      */
-    public OverLayersAdapter(Context applicationContext, ArrayList<?> mPoster, boolean fromRepet) {
+    public OverLayersAdapter(Context applicationContext, ArrayList<?> stickers, boolean fromRepet) {
         this.applicationContext = applicationContext;
         if (fromRepet) {
-            this.mPoster = (ArrayList<RepeatEditSticker>) mPoster;
+            this.mRepeatStickers = (ArrayList<RepeatEditSticker>) stickers;
         } else {
-            this.mPoster1 = (ArrayList<EditSticker>) mPoster;
+            this.mEditStickers = (ArrayList<EditSticker>) stickers;
         }
         isFromRepet = fromRepet;
         // Stable ids come from each sticker's getId, so ids must be unique within the list for
@@ -67,10 +67,10 @@ public class OverLayersAdapter extends RecyclerView.Adapter<OverLayersAdapter.My
     @Override
     public long getItemId(int position) {
         if (isFromRepet) {
-            return mPoster.get(position).getId();
+            return mRepeatStickers.get(position).getId();
 
         } else {
-            return mPoster1.get(position).getId();
+            return mEditStickers.get(position).getId();
         }
     }
 
@@ -78,13 +78,13 @@ public class OverLayersAdapter extends RecyclerView.Adapter<OverLayersAdapter.My
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         Bitmap sticker;
         if (isFromRepet) {
-            sticker = StringToBitMap(mPoster.get(position).getsBitmap());
+            sticker = StringToBitMap(mRepeatStickers.get(position).getsBitmap());
             // The label is the id plus one, so id 0 reads "Layers 1". It follows the id, not the
             // position, so a layer keeps its label after being moved.
-            holder.textView.setText("Layers " + (mPoster.get(position).getId() + 1));
+            holder.textView.setText("Layers " + (mRepeatStickers.get(position).getId() + 1));
         } else {
-            sticker = mPoster1.get(position).getBitmap();
-            holder.textView.setText("Layers " + (mPoster1.get(position).getId() + 1));
+            sticker = mEditStickers.get(position).getBitmap();
+            holder.textView.setText("Layers " + (mEditStickers.get(position).getId() + 1));
         }
         Glide.with(applicationContext).load(sticker).placeholder(R.drawable.icon_img_placeholder).error(R.drawable.icon_img_placeholder).into(holder.imgPoster);
 
@@ -108,9 +108,9 @@ public class OverLayersAdapter extends RecyclerView.Adapter<OverLayersAdapter.My
     @Override
     public int getItemCount() {
         if (isFromRepet) {
-            return mPoster.size();
+            return mRepeatStickers.size();
         } else {
-            return mPoster1.size();
+            return mEditStickers.size();
         }
 
     }
@@ -121,9 +121,9 @@ public class OverLayersAdapter extends RecyclerView.Adapter<OverLayersAdapter.My
             // Removing and then inserting moves one item and shifts the ones between. For example,
             // moving 0 to 2 on [A,B,C] gives [B,C,A]. The listener gets the same two positions
             // afterwards so it can reorder its own layers.
-            mPoster.add(toPosition, mPoster.remove(fromPosition));
+            mRepeatStickers.add(toPosition, mRepeatStickers.remove(fromPosition));
         } else {
-            mPoster1.add(toPosition, mPoster1.remove(fromPosition));
+            mEditStickers.add(toPosition, mEditStickers.remove(fromPosition));
         }
         if (onLayerPositionChange != null) {
             onLayerPositionChange.onLayersChange(fromPosition, toPosition);

@@ -47,7 +47,7 @@ public class FragmentAddBackground extends Fragment {
     String whichTool;
     AddTextAreaAdapter addTextAreaAdapter;
     String Get_CONFIG_KEY;
-    private static final String WELCOME_CONFIG_KEY = "flickr_api_key";
+    private static final String FLICKR_KEY_CONFIG_KEY = "flickr_api_key";
 
     String BId;
 
@@ -107,17 +107,17 @@ public class FragmentAddBackground extends Fragment {
                 "&extras=description%2C+url_o&per_page=200&page=1&format=json&nojsoncallback=1&photoset_id=" + photosetId, null, new GenerateResponseFirst(0, photosetId));
     }
 
-    private void getPoster1(final String randomCatgory) {
+    private void getPoster1(final String photosetId) {
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get("http://images-one.example/album_photos?album_id=" + randomCatgory,
-                new GenerateResponseFirst(1, randomCatgory));
+        client.get("http://images-one.example/album_photos?album_id=" + photosetId,
+                new GenerateResponseFirst(1, photosetId));
     }
 
-    private void getPoster2(final String randomCatgory) {
+    private void getPoster2(final String photosetId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://images-two.example/album_photos?album_id=" + randomCatgory,
-                new GenerateResponseFirst(2, randomCatgory));
+        client.get("http://images-two.example/album_photos?album_id=" + photosetId,
+                new GenerateResponseFirst(2, photosetId));
     }
 
 
@@ -135,11 +135,11 @@ public class FragmentAddBackground extends Fragment {
     public class GenerateResponseFirst extends AsyncHttpResponseHandler {
 
         private int index = 0;
-        private String randomCatgory;
+        private String photosetId;
 
-        public GenerateResponseFirst(int index, String randomCatgory) {
+        public GenerateResponseFirst(int index, String photosetId) {
             this.index = index;
-            this.randomCatgory = randomCatgory;
+            this.photosetId = photosetId;
         }
 
         @Override
@@ -207,9 +207,9 @@ public class FragmentAddBackground extends Fragment {
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             if (index == 0) {
-                getPoster1(randomCatgory);
+                getPoster1(photosetId);
             } else if (index == 1) {
-                getPoster2(randomCatgory);
+                getPoster2(photosetId);
             } else {
                 spin_kit_dilaog.setVisibility(View.GONE);
             }
@@ -217,18 +217,18 @@ public class FragmentAddBackground extends Fragment {
     }
 
     /**
-     * Stores the config value named by WELCOME_CONFIG_KEY before calling getPoster, so the request
+     * Stores the config value named by FLICKR_KEY_CONFIG_KEY before calling getPoster, so the request
      * uses the new key. If the field is missing, JSONException is thrown and no request is made.
      */
     public class GenerateResponse extends AsyncHttpResponseHandler {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
-            String data1 = new String(bytes);
-            Log.e("Response--)",""+data1.length());
+            String response = new String(bytes);
+            Log.e("Response--)",""+response.length());
 
             try {
-                JSONObject jsonObject = new JSONObject(data1);
-                Get_CONFIG_KEY = jsonObject.getString(WELCOME_CONFIG_KEY);
+                JSONObject jsonObject = new JSONObject(response);
+                Get_CONFIG_KEY = jsonObject.getString(FLICKR_KEY_CONFIG_KEY);
                 Log.e("DataConfig--)",""+(Get_CONFIG_KEY != null));
                 getPoster(BId);
 

@@ -41,7 +41,7 @@ public class FragmentCustomBackground extends Fragment {
     AddCustomBackgrondAdapter addBackgroundListAdapter;
     String whichTool;
     String BId,GET_CONFIG_KEY;
-    private static final String WELCOME_CONFIG_KEY = "flickr_api_key";
+    private static final String FLICKR_KEY_CONFIG_KEY = "flickr_api_key";
 
     @Nullable
     @Override
@@ -94,17 +94,17 @@ public class FragmentCustomBackground extends Fragment {
                 "&extras=description%2C+url_o&per_page=200&page=1&format=json&nojsoncallback=1&photoset_id=" + photosetId, null, new FragmentCustomBackground.GenerateResponseFirst(0, photosetId));
     }
 
-    private void getPoster1(final String randomCatgory) {
+    private void getPoster1(final String photosetId) {
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get("http://images-one.example/album_photos?album_id=" + randomCatgory,
-                new GenerateResponseFirst(1, randomCatgory));
+        client.get("http://images-one.example/album_photos?album_id=" + photosetId,
+                new GenerateResponseFirst(1, photosetId));
     }
 
-    private void getPoster2(final String randomCatgory) {
+    private void getPoster2(final String photosetId) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://images-two.example/album_photos?album_id=" + randomCatgory,
-                new GenerateResponseFirst(2, randomCatgory));
+        client.get("http://images-two.example/album_photos?album_id=" + photosetId,
+                new GenerateResponseFirst(2, photosetId));
     }
 
 
@@ -122,11 +122,11 @@ public class FragmentCustomBackground extends Fragment {
     public class GenerateResponseFirst extends AsyncHttpResponseHandler {
 
         private int index = 0;
-        private String randomCatgory;
+        private String photosetId;
 
-        public GenerateResponseFirst(int index, String randomCatgory) {
+        public GenerateResponseFirst(int index, String photosetId) {
             this.index = index;
-            this.randomCatgory = randomCatgory;
+            this.photosetId = photosetId;
         }
 
         @Override
@@ -179,9 +179,9 @@ public class FragmentCustomBackground extends Fragment {
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             if (index == 0) {
-                getPoster1(randomCatgory);
+                getPoster1(photosetId);
             } else if (index == 1) {
-                getPoster2(randomCatgory);
+                getPoster2(photosetId);
             } else {
                 spin_kit_dilaog.setVisibility(View.GONE);
             }
@@ -195,12 +195,12 @@ public class FragmentCustomBackground extends Fragment {
     public class GenerateResponse extends AsyncHttpResponseHandler {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
-            String data1 = new String(bytes);
-            Log.e("Response--)",""+data1.length());
+            String response = new String(bytes);
+            Log.e("Response--)",""+response.length());
 
             try {
-                JSONObject jsonObject = new JSONObject(data1);
-                GET_CONFIG_KEY = jsonObject.getString(WELCOME_CONFIG_KEY);
+                JSONObject jsonObject = new JSONObject(response);
+                GET_CONFIG_KEY = jsonObject.getString(FLICKR_KEY_CONFIG_KEY);
                 Log.e("DataConfig--)",""+(GET_CONFIG_KEY != null));
                 getPoster(BId);
 

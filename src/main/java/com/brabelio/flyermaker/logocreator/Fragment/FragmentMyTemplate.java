@@ -44,7 +44,7 @@ public class FragmentMyTemplate extends Fragment {
     RecyclerView list_myTemplate;
     SwipeRefreshLayout mSwipeRefreshLayout;
     Button yesDelete, Nodelete;
-    Dialog progressDialog;
+    Dialog deleteDialog;
     SpinKitView spin_kit_dilaog;
     LinearLayout loader_linear;
     ImageView noData;
@@ -91,14 +91,14 @@ public class FragmentMyTemplate extends Fragment {
         noData = v.findViewById(R.id.noData);
 
         // One dialog is built here and reused for every delete confirmation.
-        progressDialog = new Dialog(getContext(), R.style.WideDialog);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setCanceledOnTouchOutside(true);
-        progressDialog.setCancelable(true);
-        progressDialog.setContentView(R.layout.flyer_delete_image_dialog);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Nodelete = progressDialog.findViewById(R.id.btn_no_delete);
-        yesDelete = progressDialog.findViewById(R.id.btn_yes_delete);
+        deleteDialog = new Dialog(getContext(), R.style.WideDialog);
+        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        deleteDialog.setCanceledOnTouchOutside(true);
+        deleteDialog.setCancelable(true);
+        deleteDialog.setContentView(R.layout.flyer_delete_image_dialog);
+        deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Nodelete = deleteDialog.findViewById(R.id.btn_no_delete);
+        yesDelete = deleteDialog.findViewById(R.id.btn_yes_delete);
 
     }
 
@@ -182,12 +182,12 @@ public class FragmentMyTemplate extends Fragment {
             list_myTemplate.setAdapter(ownTemplateListAdapter);
             ownTemplateListAdapter.notifyDataSetChanged();
             ownTemplateListAdapter.setOnDeteleimage(path -> {
-                progressDialog.show();
+                deleteDialog.show();
                 // The listener is replaced on every request, so "yes" deletes the path of the most
                 // recent tap.
                 yesDelete.setOnClickListener(view -> {
                     try {
-                        progressDialog.dismiss();
+                        deleteDialog.dismiss();
                         Log.e("DeletePath--)", "" + path);
                         File file = new File(path);
                         file.delete();
@@ -200,7 +200,7 @@ public class FragmentMyTemplate extends Fragment {
                     }
                 });
                 Nodelete.setOnClickListener(view -> {
-                    progressDialog.dismiss();
+                    deleteDialog.dismiss();
 
                 });
             });
@@ -214,16 +214,16 @@ public class FragmentMyTemplate extends Fragment {
                     // content URI.
                     Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(path));
 
-                    Intent emailIntent = new Intent();
-                    emailIntent.setAction(Intent.ACTION_SEND);
-                    emailIntent.setType("image/*");
-                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    emailIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
-                    emailIntent.setType("image/*");
-                    startActivity(Intent.createChooser(emailIntent, "Share Image Using"));
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
+                    shareIntent.setType("image/*");
+                    startActivity(Intent.createChooser(shareIntent, "Share Image Using"));
                 } else {
                     Toast.makeText(getContext(), "File not Exist", Toast.LENGTH_SHORT).show();
                 }

@@ -57,7 +57,7 @@ public class FragmentTemplate extends Fragment {
     RandomPosterListAdapter randomPosterListAdapter;
     RelativeLayout linear_recommand, rel_text_recommad;
     SpinKitView spin_kit_view;
-    List<String> ranDomSTring = new ArrayList<>();
+    List<String> categoryIds = new ArrayList<>();
     ArrayList<Poster> mPoster = new ArrayList<>();
     ArrayList<GradientDrawable> arrayGradient = new ArrayList<>();
     int[] catagoryIMG = {
@@ -121,8 +121,8 @@ public class FragmentTemplate extends Fragment {
             spin_kit_view.setVisibility(View.VISIBLE);
             linear_recommand.setVisibility(View.VISIBLE);
             rel_text_recommad.setVisibility(View.VISIBLE);
-            Wave spinKitcircle = new Wave();
-            spin_kit_view.setIndeterminateDrawable(spinKitcircle);
+            Wave wave = new Wave();
+            spin_kit_view.setIndeterminateDrawable(wave);
             spin_kit_view.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
             firebaseDatabase = FirebaseDatabase.getInstance();
             databaseReference = firebaseDatabase.getReference();
@@ -138,7 +138,7 @@ public class FragmentTemplate extends Fragment {
 
         // The instance can outlive its view, so the lists start empty for each new view.
         catagories.clear();
-        ranDomSTring.clear();
+        categoryIds.clear();
         mPoster.clear();
         getcatagory();
         return v;
@@ -156,7 +156,7 @@ public class FragmentTemplate extends Fragment {
                     if (SplashActivity.serverDataArrayList.get(i).getConfig_key().equals("CategoryJson")) {
                         for (int k = 0; k < SplashActivity.serverDataArrayList.get(i).getDataArrayList().size(); k++) {
                             catagories.add(SplashActivity.serverDataArrayList.get(i).getDataArrayList().get(k));
-                            ranDomSTring.add(SplashActivity.serverDataArrayList.get(i).getDataArrayList().get(k).getId());
+                            categoryIds.add(SplashActivity.serverDataArrayList.get(i).getDataArrayList().get(k).getId());
                         }
 
                         // allColors must already be loaded here, so the resource arrays are read
@@ -173,8 +173,8 @@ public class FragmentTemplate extends Fragment {
 
                 // nextInt throws when no categories were collected. The catch below absorbs it and
                 // no posters are requested.
-                int randomIndex = rand.nextInt(ranDomSTring.size());
-                String randomCatgory = ranDomSTring.get(randomIndex);
+                int randomIndex = rand.nextInt(categoryIds.size());
+                String randomCatgory = categoryIds.get(randomIndex);
 
                 for (int k = 0; k < catagories.size(); k++) {
                     // matches treats the id as a regular expression, not a literal compare. If
@@ -200,20 +200,20 @@ public class FragmentTemplate extends Fragment {
     }
 
     public void getPoster(String randomCatgory) {
-        AsyncHttpClient client2 = new AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         // Only the first page, at most 200 photos, is requested. The category id goes into
         // photoset_id as is, without URL encoding.
-        client2.get("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=" + CONFIG_KEY + "&extras=description%2C+url_o&per_page=200&page=1&format=json&nojsoncallback=1&photoset_id=" + randomCatgory, null, new GenerateResponseFirst(0, randomCatgory));
+        client.get("https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=" + CONFIG_KEY + "&extras=description%2C+url_o&per_page=200&page=1&format=json&nojsoncallback=1&photoset_id=" + randomCatgory, null, new GenerateResponseFirst(0, randomCatgory));
     }
 
     private void getPoster1(String randomCatgory) {
-        AsyncHttpClient client2 = new AsyncHttpClient();
-        client2.get("http://cdn-one.example/albums/album_photos?album_id=" + randomCatgory, new GenerateResponseFirst(1, randomCatgory));
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get("http://cdn-one.example/albums/album_photos?album_id=" + randomCatgory, new GenerateResponseFirst(1, randomCatgory));
     }
 
     private void getPoster2(String randomCatgory) {
-        AsyncHttpClient client2 = new AsyncHttpClient();
-        client2.get("http://cdn-two.example/albums/album_photos?album_id=" + randomCatgory, new GenerateResponseFirst(2, randomCatgory));
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get("http://cdn-two.example/albums/album_photos?album_id=" + randomCatgory, new GenerateResponseFirst(2, randomCatgory));
     }
 
     /**
@@ -311,10 +311,10 @@ public class FragmentTemplate extends Fragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
-            String api_key = new String(response);
-            Log.e("Response--)", "" + api_key.length());
+            String content = new String(response);
+            Log.e("Response--)", "" + content.length());
             try {
-                JSONObject jsonObject = new JSONObject(api_key);
+                JSONObject jsonObject = new JSONObject(content);
                 // This writes a static field, so every FragmentTemplate instance and later
                 // getPoster call sees the new key.
                 CONFIG_KEY = jsonObject.getString("flickr_api_key");
